@@ -1,0 +1,181 @@
+package com.tellevan.securitylight.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tellevan.securitylight.R;
+import com.tellevan.securitylight.util.CustomToolBar;
+import com.tellevan.uitls.HttpUtils;
+import com.tellevan.uitls.ObservableUtils;
+import com.tellevan.uitls.TokenUtil;
+import com.tellevan.vo.ResultData;
+import com.tellevan.vo.UserInfoVo;
+import com.suke.widget.SwitchButton;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EditAccontActivity extends BaseActivity implements View.OnClickListener {
+    private RelativeLayout mEmail;
+    private RelativeLayout mChangeUsername;
+    private final int REQUEST_CODE = 100;
+    private RelativeLayout mChangePassword;
+    private TextView mUserNameTV;
+    private TextView mEmailAdressTV;
+    private SwitchButton switch_button;
+    private CustomToolBar mCustomToolBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_accont);
+        mEmail = (RelativeLayout) findViewById(R.id.email);
+        mEmail.setOnClickListener(this);
+        mChangeUsername = (RelativeLayout) findViewById(R.id.change_user_name);
+        mChangeUsername.setOnClickListener(this);
+        mChangePassword = (RelativeLayout) findViewById(R.id.change_password);
+        mChangePassword.setOnClickListener(this);
+        mUserNameTV = (TextView) findViewById(R.id.user_name);
+        mEmailAdressTV = (TextView) findViewById(R.id.email_address);
+        String username = TokenUtil.getInstance().getUsername();
+        mEmailAdressTV.setText(username);
+        if (TokenUtil.getInstance().getFirstName() != null || TokenUtil.getInstance().getLastName() != null) {
+            setmUserNameTV();
+        }
+
+        mCustomToolBar = findViewById(R.id.customtool);
+        mCustomToolBar.disableLeftTextView();
+        mCustomToolBar.getNavButtonView().setImageResource(R.mipmap.add_icon_back);
+        mCustomToolBar.disableRightView();
+        mCustomToolBar.getTitleTextView().setText("Edit Account");
+
+        mCustomToolBar.getNavButtonView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        switch_button = (SwitchButton) findViewById(R.id.switch_button);
+        switch_button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                setPromotion(isChecked);
+            }
+        });
+         setSwitchButton(TokenUtil.getInstance().getIsSubscribe());
+    }
+
+
+    private void setPromotion(final boolean isChecked) {
+        Map<String, Boolean> map=new HashMap<>();
+        map.put("isSubscribe",isChecked);
+        showWaitDialog();
+        ObservableUtils.convert1(HttpUtils.apiService().receivingPromotion(map)).subscribe(new Consumer<ResultData>() {
+            @Override
+            public void accept(ResultData resultData) throws Exception {
+                hideWaitDialog();
+                TokenUtil.getInstance().setIsSubscribe(isChecked);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                hideWaitDialog();
+                setSwitchButton(!isChecked);
+            }
+        });
+
+    }
+
+    private void setmUserNameTV() {
+        String firstName = TokenUtil.getInstance().getFirstName();
+        String lastName = TokenUtil.getInstance().getLastName();
+        mUserNameTV.setText(firstName + " " + lastName);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String username = TokenUtil.getInstance().getUsername();
+        mEmailAdressTV.setText(username);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.email:
+                Intent intent1 = new Intent(this, VerifyPassWordActivity.class);
+                startActivity(intent1);
+                break;
+            case R.id.change_user_name:
+                Intent intent2 = new Intent(this, UserNameActivity.class);
+                startActivityForResult(intent2, REQUEST_CODE);
+                break;
+            case R.id.change_password:
+                Intent intent3 = new Intent(this, PasswordActivity.class);
+                startActivity(intent3);
+                break;
+            case R.id.backBtnInTopLayout:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE || resultCode == 200) {
+            setmUserNameTV();
+        }
+    }
+
+
+
+    //请求用户状态
+    private void getUserInfo(){
+        ObservableUtils.convertObserveMainThread(HttpUtils.apiService().getUserInfo()).subscribe(new Observer<UserInfoVo>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(UserInfoVo resultData) {
+                if(switch_button.isChecked() != resultData.isSubscribe()) {
+                    TokenUtil.getInstance().setIsSubscribe(resultData.isSubscribe());
+                    setSwitchButton(resultData.isSubscribe());
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                showToast("failure");
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+
+
+    public void setSwitchButton(boolean b){
+        switch_button.setChecked(b);
+
+    }
+
+
+
+
+}

@@ -1,0 +1,141 @@
+package com.tellevan.securitylight.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.tellevan.securitylight.R;
+import com.tellevan.securitylight.adapter.TextWatcherAdapter;
+import com.tellevan.securitylight.util.CustomToolBar;
+import com.tellevan.securitylight.util.RegularUtli;
+import com.tellevan.uitls.TokenUtil;
+
+public class VerifyPassWordActivity extends BaseActivity implements View.OnClickListener {
+    private CustomToolBar mCustomToolBar;
+    private Button mContineBt;
+    private EditText mPaswET;
+    TextView mPassConfirmTV;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_verify_pass_word);
+        mPassConfirmTV =  findViewById(R.id.password_confirm_tv_);
+        mPaswET =  findViewById(R.id.verification_password);
+        mContineBt =  findViewById(R.id.continue_pasw_button);
+        mContineBt.setOnClickListener(this);
+        mCustomToolBar = (CustomToolBar)findViewById(R.id.customtool_email);
+        mCustomToolBar.disableLeftTextView();
+        mCustomToolBar.getNavButtonView().setImageResource(R.mipmap.add_icon_back);
+        mCustomToolBar.disableRightView();
+        mCustomToolBar.getTitleTextView().setText("Change Email");
+
+        mCustomToolBar.getNavButtonView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+            }
+
+        });
+
+        /**
+         * 监听输入框底部下移，动画形式
+         */
+        mPaswET.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (verPassSwitch == false) {
+                    upTextAnimation(textViewAnima);
+                    Log.i("tag", "!null");
+                    verPassSwitch = true;
+                }
+
+                String name = mPaswET.getText().toString().trim();
+                downTextAnimation(name, textViewAnima);
+                if (RegularUtli.getRegularUtli().isValidPass(s.toString().trim())) {
+                    mContineBt.setBackgroundResource(R.drawable.button_color_select);
+                    mContineBt.setClickable(true);
+                    mPassConfirmTV.setVisibility(View.GONE);
+                }else {
+                    mPassConfirmTV.setVisibility(View.VISIBLE);
+                    mContineBt.setClickable(false);
+                    mContineBt.setBackgroundResource(R.drawable.button_color_unselect);
+                }
+            }
+        });
+        mContineBt.setClickable(false);
+        mContineBt.setBackgroundResource(R.drawable.button_color_unselect);
+
+    }
+
+    /**
+     * 动画上移
+     *
+     */
+    private void upTextAnimation(TextView textView) {
+        TranslateAnimation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, -1);
+        animation.setDuration(200);// 设置动画持续时间
+        animation.setFillAfter(true);
+        textView.startAnimation(animation);
+    }
+
+    /**
+     * 动画下移
+     * @param ackTVtId 用来判断输入框是否为空
+     * @param textView 需要移动的TextView
+     */
+    private void downTextAnimation(String ackTVtId, TextView textView) {
+        if (ackTVtId.length() == 0 || ackTVtId == null) {
+            TranslateAnimation animation = new TranslateAnimation(
+
+                    Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, -1,
+                    Animation.RELATIVE_TO_SELF, 0);
+            animation.setDuration(200);// 设置动画持续时间
+            animation.setFillAfter(true);
+            textView.startAnimation(animation);
+            verPassSwitch = false;
+        }
+
+    }
+
+    private boolean verPassSwitch = false;
+    @BindView(R.id.password_tv)
+    TextView textViewAnima;
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            case R.id.backBtnInTopLayout:
+                finish();
+                break;
+            case R.id.continue_pasw_button:
+                String password = mPaswET.getText().toString().trim();
+                if(password.equals(TokenUtil.getInstance().getPassword())){
+                    Intent intent = new Intent(this, EmailActivity.class);
+                    intent.putExtra("password", password);
+                    startActivity(intent);
+                    finish();
+                }else{
+                    String message = getString(R.string.password_erro);
+                    showToast(message);
+                }
+                break;
+        }
+    }
+}

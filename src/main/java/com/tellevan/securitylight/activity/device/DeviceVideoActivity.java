@@ -1,0 +1,83 @@
+package com.tellevan.securitylight.activity.device;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.tellevan.securitylight.R;
+import com.tellevan.securitylight.activity.BaseActivity;
+import com.tellevan.securitylight.view.TelleVanMediaPlayerView;
+
+public class DeviceVideoActivity extends BaseActivity implements View.OnClickListener {
+    private TelleVanMediaPlayerView mGuideSurfaceView;
+    private ImageView imageView;
+    private ImageButton imageButton;
+    private Button mNextBtn;
+    private String name;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_help);
+        name = getIntent().getStringExtra("name");
+        mNextBtn = (Button)findViewById(R.id.next);
+        mNextBtn.setOnClickListener(this);
+        initToolBar();
+    }
+
+    public void initToolBar(){
+        mGuideSurfaceView = (TelleVanMediaPlayerView)findViewById(R.id.sansimediaplayerview);
+        imageButton = (ImageButton) findViewById(R.id.backBtnInTopLayout);
+        imageView = (ImageView) findViewById(R.id.backImg);
+        imageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The back image leaves the setup flow through quitSetup, while the back button
+                // only closes this screen.
+                quitSetup(DeviceVideoActivity.this);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Playback resumes from the position saved in onPause. The first start uses 0.
+        bindViews(progress);
+    }
+
+    private void bindViews(int currentPosition) {
+        // The video is addressed by a numeric resource id inside this app's package. It must match
+        // the id that the built resources assign.
+        String url = "android.resource://"+ getPackageName()+"/2131623937";
+        mGuideSurfaceView.play(url,currentPosition,this);
+    }
+    int progress = 0;
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Saves the playback position so that returning to the screen continues the video rather
+        // than restarting it.
+        progress  = mGuideSurfaceView.getCurrentPosition();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int i = view.getId();
+        if (i == R.id.next) {
+            // The device name from the intent is forwarded to the reset step.
+            startActivity(DeviceVideoActivity.this, DeviceResetActivity.class, name);
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,244 @@
+package com.tellevan.securitylight.data;
+
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lib.funsdk.support.FunSupport;
+import com.lib.funsdk.support.models.FunDevice;
+import com.tellevan.protocol.Frame;
+import com.tellevan.protocol.ReadSystemInfo;
+import com.tellevan.securitylight.MyApplication;
+import com.tellevan.vo.Stellarcam;
+import com.tellevan.vo.StellarcamDate;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 设备功能的数据中心,自己维护最新版本,设备信息设置缓存
+ */
+
+public class DeviceSystemInfoCenter {
+    /**
+     * Lazily created by the synchronized getInstance, so one instance serves the whole process.
+     */
+    private static DeviceSystemInfoCenter instance;
+    private StellarcamDate mStellarcamDate;
+    private final String newSysInfoKey = "newSysInfoKey";
+    private Gson mGson;
+    private ACache mACache;
+    private MutableLiveData<Map<String, ReadSystemInfo>> mListDeviceSystemInfoLiveData;
+    private MutableLiveData<ReadSystemInfo> mDeviceSystemInfoLiveData;
+
+    public static synchronized DeviceSystemInfoCenter getInstance() {
+        if (instance == null) {
+            instance = new DeviceSystemInfoCenter();
+        }
+        return instance;
+    }
+
+    /**
+     * Keyed by device MAC. Filled by the per-device queries and cleared at the start of every full
+     * list refresh.
+     */
+    Map<String, ReadSystemInfo> mSystemInfoMap = new HashMap<>();
+
+    private DeviceSystemInfoCenter() {
+        mGson = new Gson();
+        mACache = ACache.get(MyApplication.getInstance(), "device_system_info.cache");
+    }
+
+    /**
+     * Falls back to the disk cache only while nothing is held in memory, so a cached entry older
+     * than a day yields null.
+     */
+    public Stellarcam getStellarcamDate() {
+        if (mStellarcamDate == null) {
+            return getCacheNewysInfo();
+        }
+        return getStellarcam();
+    }
+
+    public void setStellarcamDate(StellarcamDate mStellarcamDate) {
+        this.mStellarcamDate = mStellarcamDate;
+        String jsonString = mGson.toJson(mStellarcamDate);
+        // The entry lives for 86400 seconds (one day). After that, getStellarcamDate returns null
+        // until a new value is set.
+        mACache.put(newSysInfoKey, jsonString, 86400);
+    }
+
+    private Stellarcam getStellarcam() {
+        if (mStellarcamDate == null || mStellarcamDate.getStellarcam() == null || mStellarcamDate.getStellarcam().size() == 0) {
+            return null;
+        }
+        return mStellarcamDate.getStellarcam().get(0);
+    }
+
+    /**
+     * Any read or parse failure, or an empty list, returns null and leaves the in-memory value
+     * unchanged.
+     */
+    private Stellarcam getCacheNewysInfo() {
+        try {
+            String jsonString = mACache.getAsString(newSysInfoKey);
+            Type type = new TypeToken<StellarcamDate>() {
+            }.getType();
+            StellarcamDate stellarcamDate = mGson.fromJson(jsonString, type);
+            if (stellarcamDate != null && stellarcamDate.getStellarcam() != null && stellarcamDate.getStellarcam().size() != 0) {
+                mStellarcamDate = stellarcamDate;
+                return mStellarcamDate.getStellarcam().get(0);
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Returns false when either the latest version or this device's info is unknown, so an
+     * unqueried device is never reported as outdated.
+     */
+    public boolean firmwareIsNeedUpData(String devMac) {
+        if (getStellarcamDate() == null || mSystemInfoMap.get(devMac) == null)
+            return false;
+        return mSystemInfoMap.get(devMac).getFirmwareRevision() < getStellarcamDate().getVersion();
+    }
+
+
+    /**
+     * 获取设备系统信息 list
+     */
+    public LiveData<Map<String, ReadSystemInfo>> observListDeviceSystemInfo(List<FunDevice> devices) {
+        tryNewDeviceSystemInfoLiveData();
+
+        // A non-empty map is reused as is. Devices added to the list later are not queried by this
+        // call.
+        if (mSystemInfoMap.isEmpty()) {
+            getInfoFromNet(devices);
+        } else {
+            potData(mSystemInfoMap);
+        }
+        return mListDeviceSystemInfoLiveData;
+    }
+
+    /**
+     * 获取设备系统信息
+     */
+    public LiveData<ReadSystemInfo> observOneDeviceSystemInfo(final FunDevice device) {
+        tryNewDeviceSystemInfoLiveData();
+        getOneDeviceIn(device);
+        return mDeviceSystemInfoLiveData;
+    }
+
+    private void getOneDeviceIn(final FunDevice device) {
+        // Only the first request per MAC goes to the device. Later calls re-post the cached info.
+        if (mSystemInfoMap.get(device.getDevMac()) == null) {
+            ReadSystemInfo systemInfo = new ReadSystemInfo();
+            FunSupport.getInstance().sendFrame(device, systemInfo).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Frame>() {
+                @Override
+                public void accept(Frame frame) throws Exception {
+                    if (frame instanceof ReadSystemInfo) {
+                        ReadSystemInfo systemInfo = (ReadSystemInfo) frame;
+                        mSystemInfoMap.put(device.getDevMac(), systemInfo);
+                        potData(device.getDevMac(), systemInfo);
+                    }
+                }
+            });
+        } else {
+            potData(device.getDevMac(), mSystemInfoMap.get(device.getDevMac()));
+        }
+    }
+
+    private void tryNewDeviceSystemInfoLiveData() {
+        if (mListDeviceSystemInfoLiveData == null) {
+            mListDeviceSystemInfoLiveData = new MutableLiveData<>();
+        }
+        if (mDeviceSystemInfoLiveData == null) {
+            mDeviceSystemInfoLiveData = new MutableLiveData<>();
+        }
+    }
+
+
+    // index of the device currently being queried
+    int requestSign;
+
+    private void getInfoFromNet(final List<FunDevice> deviceList) {
+        mSystemInfoMap.clear();
+        requestSign = 0;
+        getInfoFromNet2(deviceList);
+    }
+
+    private void getInfoFromNet2(final List<FunDevice> deviceList) {
+        if (requestSign >= deviceList.size()) {
+            potData(mSystemInfoMap);
+            return;
+        }
+        ReadSystemInfo systemInfo = new ReadSystemInfo();
+
+        FunSupport.getInstance().sendFrame(deviceList.get(requestSign), systemInfo)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        // The index has to advance here, after the success consumer has read
+                        // deviceList.get(requestSign) to key the result.
+                        requestSign++;
+                        if (requestSign < deviceList.size()) {
+                            getInfoFromNet2(deviceList);
+
+                        } else {
+                            // This posts when the last device finishes. An empty list posts
+                            // immediately in getInfoFromNet2.
+                            potData(mSystemInfoMap);
+                        }
+                    }
+                })
+                .subscribe(new Consumer<Frame>() {
+                    @Override
+                    public void accept(Frame frame) throws Exception {
+                        if (frame instanceof ReadSystemInfo) {
+                            ReadSystemInfo systemInfo = (ReadSystemInfo) frame;
+                            mSystemInfoMap.put(deviceList.get(requestSign).getDevMac(), systemInfo);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("dsada", "Throwable" + throwable.getMessage());
+                    }
+                });
+
+    }
+
+
+    /**
+     * Posts the live map itself, not a copy, so observers see later changes to it.
+     */
+    private void potData(Map<String, ReadSystemInfo> sysInfoMap) {
+
+        if (mListDeviceSystemInfoLiveData == null) {
+            return;
+        }
+        mListDeviceSystemInfoLiveData.postValue(sysInfoMap);
+    }
+
+    /**
+     * Null info is ignored, and nothing is cached until the LiveData exists.
+     */
+    public void potData(String devMac, ReadSystemInfo info) {
+        if (mDeviceSystemInfoLiveData != null && info != null) {
+            mDeviceSystemInfoLiveData.postValue(info);
+            mSystemInfoMap.put(devMac, info);
+            potData(mSystemInfoMap);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.tellevan.securitylight.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tellevan.securitylight.R;
+import com.tellevan.securitylight.entity.MotionAlerts;
+
+import java.util.List;
+
+/**
+ * Adapter for a list of motion alerts; rows show fixed text, not fields of each entry.
+ */
+public class EventAdapter extends BaseAdapter {
+    private List<MotionAlerts> alters;
+    private LayoutInflater inflater;
+
+    /**
+     * Leaves alters and inflater null, so getCount and getView fail if this adapter is attached to
+     * a list.
+     */
+    public EventAdapter() {
+    }
+
+    public EventAdapter(List<MotionAlerts> alters, Context context) {
+        this.alters = alters;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return alters.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return alters.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Inflates a new row on every call rather than reusing convertView.
+        convertView = inflater.inflate(R.layout.event_listview, null);
+        TextView time = (TextView) convertView.findViewById(R.id.time_event);
+        TextView name = (TextView) convertView.findViewById(R.id.name_event);
+        time.setText("19:40 Motion Detection");
+        name.setText("Equipment name backyard");
+        return convertView;
+    }
+}
