@@ -79,9 +79,10 @@ public class Frame {
     }
 
     private static short getNextSn() {
-        // The post-increment wraps from 32767 to -32768, and a negative sn makes packageToArray
-        // throw.
-        return globalSn++;
+        // Wraps from 32767 back to 0: packageToArray refuses a negative sn.
+        short sn = globalSn;
+        globalSn = (short) ((sn + 1) & 0x7fff);
+        return sn;
     }
 
     /**
