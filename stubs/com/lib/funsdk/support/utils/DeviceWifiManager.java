@@ -1,0 +1,29 @@
+// Stand-in for the device SDK's Wi-Fi helper (the real SDK cannot be had): Android's scan results.
+package com.lib.funsdk.support.utils;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
+public class DeviceWifiManager {
+
+    private final WifiManager wifiManager;
+
+    private DeviceWifiManager(Context context) {
+        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    public static DeviceWifiManager getInstance(Context context) {
+        return new DeviceWifiManager(context);
+    }
+
+    /** The scan result of the network with that SSID, or null. */
+    public ScanResult getCurScanResult(String ssid) {
+        for (ScanResult result : wifiManager.getScanResults()) {
+            if (ssid.equals(result.SSID) || ("\"" + ssid + "\"").equals(result.SSID)) {
+                return result;
+            }
+        }
+        return null;
+    }
+}
