@@ -34,7 +34,9 @@ public class HttpUtils {
     public final static List<String> excludePaths = new ArrayList<>();
     private static ApiService apiService;
     private static OkHttpClient okHttpClient;
-   private static  String baseUrl = " https://api.example:4000/v1.0/";
+   private static  String baseUrl = System.getProperty("securitylight.baseUrl", " https://api.example:4000/v1.0/");
+    //最新固件信息 (StellarcamDate), 默认在 baseUrl 下
+    public static String firmwareInfoUrl = System.getProperty("securitylight.firmwareInfoUrl", "stellarcam");
 
     static {
         //不需要token的接口
@@ -214,7 +216,7 @@ public class HttpUtils {
                     auth.setEmail(tokenUtil.getUsername());
                     auth.setPassword(MD5Util.EncoderByMd5(tokenUtil.getPassword()));
                     retrofit2.Response<ResultData<Token>> res =  apiService().post(auth).execute();
-                    if (res.isSuccessful()) {
+                    if (res.isSuccessful() && res.body().getCode() == 0) {
                         Token token1 = res.body().getRet();
                         String newToken = token1.getToken();
                         tokenUtil.setToken(newToken);

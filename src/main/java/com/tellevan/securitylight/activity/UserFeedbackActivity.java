@@ -103,7 +103,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 + "<br/><br/>" + userText;
 
         feedBackVo.setDescription(locationName);
-        HttpUtils.apiService().postFeedBack("http://203.0.113.10:6100/api/v4/projects/462/issues", feedBackVo)
+        HttpUtils.apiService().postFeedBack(System.getProperty("securitylight.feedbackUrl", "http://203.0.113.10:6100/api/v4/projects/462/issues"), feedBackVo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Object>() {
                     @Override

@@ -1,10 +1,10 @@
 package com.tellevan.securitylight.util;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-
-import sun.misc.BASE64Encoder;
 
 public class MD5Util {
     public static String EncoderByMd5(String str) {
@@ -13,8 +13,7 @@ public class MD5Util {
         }
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            BASE64Encoder base64Encoder = new BASE64Encoder();
-            String newStr = base64Encoder.encode(digest.digest(str.getBytes("utf-8")));
+            String newStr = Base64.encodeToString(digest.digest(str.getBytes("utf-8")), Base64.NO_WRAP);
             return newStr;
         } catch (NoSuchAlgorithmException e) {
             return null;

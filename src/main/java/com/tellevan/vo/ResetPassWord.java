@@ -1,0 +1,22 @@
+package com.tellevan.vo;
+
+/**
+ * 重置密码: email, 新密码 (Base64 的 MD5) 和邮件收到的验证码
+ */
+public class ResetPassWord {
+    private String email;
+    private String password;
+    private String confirm_code;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setConfirm_code(String confirm_code) {
+        this.confirm_code = confirm_code;
+    }
+}
