@@ -511,6 +511,13 @@ public class FunSupport {
         });
     }
 
+    /** The camera's live stream for the live view: the stand-in camera serves its newest clip; null when offline or the card is empty. */
+    public String getDeviceStreamUrl(FunDevice device) {
+        Camera camera = StandIn.camera(device.getDevSn());
+        List<File> files = camera == null || !camera.online ? Collections.<File>emptyList() : camera.files();
+        return files.isEmpty() ? null : files.get(files.size() - 1).getAbsolutePath();
+    }
+
     // ---- light controller
 
     /** Carries the frame to the device's light controller and parses its reply (same sequence number). */

@@ -74,7 +74,7 @@ public class Frame {
         this.sn = sn;
     }
 
-    protected byte[] getFrameContent() {
+    public byte[] getFrameContent() {
         return frameContent;
     }
 
