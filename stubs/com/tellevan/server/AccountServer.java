@@ -49,6 +49,8 @@ public class AccountServer implements HttpHandler {
     /** every mail sent: {to, code} */
     private final List<String[]> outbox = new ArrayList<>();
     private final List<Map<String, Object>> issues = new ArrayList<>();
+    /** every request: "METHOD /path Authorization" */
+    private final List<String> requests = new ArrayList<>();
     private final Random random = new Random();
     private Object firmwareInfo = Collections.singletonMap("stellarcam", new ArrayList<>());
 
@@ -101,6 +103,10 @@ public class AccountServer implements HttpHandler {
         tokens.clear();
     }
 
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public synchronized List<Map<String, Object>> issues() {
         return new ArrayList<>(issues);
     }
@@ -125,7 +131,9 @@ public class AccountServer implements HttpHandler {
         int status = 200;
         Object reply;
         synchronized (this) {
-            User user = tokens.get(x.getRequestHeaders().getFirst("Authorization"));
+            String auth = x.getRequestHeaders().getFirst("Authorization");
+            requests.add(method + " " + path + " " + auth);
+            User user = tokens.get(auth);
             String call = method + " " + path.replaceFirst("^/v1\\.0/", "");
             if (path.matches("/api/v4/projects/\\d+/issues") && method.equals("POST")) {
                 status = 201;

@@ -22,10 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app outside surefire: boots Robolectric (which creates MyApplication), starts the
  * manifest's launcher activity and prints the screen's views and texts. Robolectric has no public
- * way to run outside a test, so main() runs a one-test class through JUnitCore.
+ * way to run outside a test, so main() runs a one-test class through JUnitCore. The account-server
+ * stand-in runs in-process on a free loopback port; the app's URL settings point at it.
  */
 public class RunApp {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        System.out.println("account server: " + TestServer.account().baseUrl());
         Result r = new JUnitCore().run(Launch.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);

@@ -1,0 +1,36 @@
+package com.tellevan.securitylight;
+
+import android.os.Looper;
+
+import com.tellevan.server.AccountServer;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the account-server stand-in once (per class loader) and points the app's URL settings at it. */
+public class TestServer {
+    private static AccountServer account;
+
+    public static synchronized AccountServer account() throws Exception {
+        if (account == null) {
+            account = new AccountServer(0);
+            System.setProperty("securitylight.baseUrl", account.baseUrl());
+            System.setProperty("securitylight.feedbackUrl", account.feedbackUrl());
+            System.setProperty("securitylight.firmwareInfoUrl", account.baseUrl() + "stellarcam");
+        }
+        return account;
+    }
+
+    /** Subscribes and runs the main looper until the observable terminates (10 s at most). */
+    public static <T> TestObserver<T> await(Observable<T> observable) throws InterruptedException {
+        TestObserver<T> observer = observable.test();
+        for (int i = 0; i < 1000 && !observer.isTerminated(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return observer;
+    }
+}
