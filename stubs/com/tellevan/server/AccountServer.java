@@ -144,15 +144,15 @@ public class AccountServer implements HttpHandler {
                 status = 404;
                 reply = result(404, "not found", null);
             } else if (user == null) {
-                status = 401;
-                reply = result(401, "token invalid", null);
+                status = 401; // no body
+                reply = null;
             } else {
                 reply = account(call, body, user);
             }
         }
-        byte[] out = gson.toJson(reply).getBytes("UTF-8");
+        byte[] out = reply == null ? new byte[0] : gson.toJson(reply).getBytes("UTF-8");
         x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        x.sendResponseHeaders(status, out.length);
+        x.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         OutputStream os = x.getResponseBody();
         os.write(out);
         os.close();
