@@ -89,7 +89,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -546,11 +545,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         eventHomepageRecycleAdapter.setOnItemClickListener(new MotionDetectionRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Pair<FunDevice, List<FunFileData>> item = eventHomepageRecycleAdapter.getItem(position);
+                Pair<FunDevice, FunFileData> item = eventHomepageRecycleAdapter.getItem(position);
                 if (item!=null){
                     Intent intent = new Intent(MainActivity.this, DeviceRecordPlayActivity.class);
                     intent.putExtra("FUN_DEVICE_ID", item.first.getId());
-                    intent.putExtra("FUN_FILEDATA", (Serializable) item.second);
+                    intent.putExtra("FUN_FILEDATA", item.second);
                     startActivity(intent);
                 }
             }
