@@ -49,6 +49,8 @@ public class AccountServer implements HttpHandler {
     /** every mail sent: {to, code} */
     private final List<String[]> outbox = new ArrayList<>();
     private final List<Map<String, Object>> issues = new ArrayList<>();
+    /** every request: "METHOD /path Authorization" */
+    private final List<String> requests = new ArrayList<>();
     private final Random random = new Random();
     private Object firmwareInfo = Collections.singletonMap("stellarcam", new ArrayList<>());
 
@@ -101,6 +103,10 @@ public class AccountServer implements HttpHandler {
         tokens.clear();
     }
 
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public synchronized List<Map<String, Object>> issues() {
         return new ArrayList<>(issues);
     }
@@ -125,7 +131,9 @@ public class AccountServer implements HttpHandler {
         int status = 200;
         Object reply;
         synchronized (this) {
-            User user = tokens.get(x.getRequestHeaders().getFirst("Authorization"));
+            String auth = x.getRequestHeaders().getFirst("Authorization");
+            requests.add(method + " " + path + " " + auth);
+            User user = tokens.get(auth);
             String call = method + " " + path.replaceFirst("^/v1\\.0/", "");
             if (path.matches("/api/v4/projects/\\d+/issues") && method.equals("POST")) {
                 status = 201;
@@ -136,15 +144,15 @@ public class AccountServer implements HttpHandler {
                 status = 404;
                 reply = result(404, "not found", null);
             } else if (user == null) {
-                status = 401;
-                reply = result(401, "token invalid", null);
+                status = 401; // no body
+                reply = null;
             } else {
                 reply = account(call, body, user);
             }
         }
-        byte[] out = gson.toJson(reply).getBytes("UTF-8");
+        byte[] out = reply == null ? new byte[0] : gson.toJson(reply).getBytes("UTF-8");
         x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        x.sendResponseHeaders(status, out.length);
+        x.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         OutputStream os = x.getResponseBody();
         os.write(out);
         os.close();
