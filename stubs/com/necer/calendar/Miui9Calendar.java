@@ -27,6 +27,7 @@ public class Miui9Calendar extends LinearLayout implements View.OnClickListener 
     private final TextView nextMonth;
     private OnCalendarChangedListener listener;
     private LocalDate selected = LocalDate.now();
+    private LocalDate shown = selected;
 
     public Miui9Calendar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,43 +77,43 @@ public class Miui9Calendar extends LinearLayout implements View.OnClickListener 
      */
     public void setOnCalendarChangedListener(OnCalendarChangedListener listener) {
         this.listener = listener;
-        report(false);
+        report(shown, false);
     }
 
     /**
      * Shows and selects the given day ("yyyy-MM-dd").
      */
     public void setInitializeDate(String date) {
-        selected = LocalDate.parse(date);
+        selected = shown = LocalDate.parse(date);
         refresh();
-        report(false);
+        report(selected, false);
     }
 
     @Override
     public void onClick(View view) {
         if (view == previousMonth || view == nextMonth) {
-            selected = selected.plusMonths(view == nextMonth ? 1 : -1).withDayOfMonth(1);
+            shown = shown.plusMonths(view == nextMonth ? 1 : -1).withDayOfMonth(1);
             refresh();
-            report(false);
+            report(shown, false);
         } else if (view.getTag() != null) {
-            selected = (LocalDate) view.getTag();
+            selected = shown = (LocalDate) view.getTag();
             refresh();
-            report(true);
+            report(selected, true);
         }
     }
 
-    private void report(boolean isClick) {
+    private void report(LocalDate day, boolean isClick) {
         if (listener != null) {
-            listener.onCalendarDateChanged(new NDate(selected), isClick);
+            listener.onCalendarDateChanged(new NDate(day), isClick);
         }
     }
 
     /**
-     * Lays the selected day's month out on the cells: marked days bold and blue, the selected day
+     * Lays the shown month out on the cells: marked days bold and blue, the selected day
      * on a grey ground.
      */
     public void refresh() {
-        LocalDate first = selected.withDayOfMonth(1);
+        LocalDate first = shown.withDayOfMonth(1);
         int offset = first.getDayOfWeek() % 7;
         for (int i = 0; i < dayCells.size(); i++) {
             TextView cell = dayCells.get(i);

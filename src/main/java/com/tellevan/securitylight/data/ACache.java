@@ -2,9 +2,12 @@ package com.tellevan.securitylight.data;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.FileIOUtils;
-
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 
 /**
  * A small string cache: one file per key in a folder of the app's cache dir, each value with an
@@ -23,14 +26,14 @@ public class ACache {
     }
 
     public void put(String key, String value) {
-        FileIOUtils.writeFileFromString(new File(dir, key), "0\n" + value);
+        write(key, 0, value);
     }
 
     /**
      * Keeps the value for the given number of seconds.
      */
     public void put(String key, String value, int saveTime) {
-        FileIOUtils.writeFileFromString(new File(dir, key), (System.currentTimeMillis() + saveTime * 1000L) + "\n" + value);
+        write(key, System.currentTimeMillis() + saveTime * 1000L, value);
     }
 
     /**
@@ -38,16 +41,33 @@ public class ACache {
      */
     public String getAsString(String key) {
         File file = new File(dir, key);
-        String text = FileIOUtils.readFile2String(file);
-        if (text == null) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            long deadline = Long.parseLong(reader.readLine());
+            if (deadline != 0 && System.currentTimeMillis() > deadline) {
+                file.delete();
+                return null;
+            }
+            StringBuilder value = new StringBuilder();
+            char[] buffer = new char[4096];
+            int n;
+            while ((n = reader.read(buffer)) != -1) {
+                value.append(buffer, 0, n);
+            }
+            return value.toString();
+        } catch (IOException e) {
             return null;
         }
-        int split = text.indexOf('\n');
-        long deadline = Long.parseLong(text.substring(0, split));
-        if (deadline != 0 && System.currentTimeMillis() > deadline) {
-            file.delete();
-            return null;
+    }
+
+    /**
+     * The first line holds the time the value expires, 0 for never; the value follows.
+     */
+    private void write(String key, long deadline, String value) {
+        dir.mkdirs();
+        try (Writer writer = new FileWriter(new File(dir, key))) {
+            writer.write(deadline + "\n" + value);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        return text.substring(split + 1);
     }
 }
