@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -79,6 +80,11 @@ public class LoginUtilTest {
         info.assertNoErrors();
         assertTrue(info.values().get(0).isSubscribe());
         assertNotEquals(oldToken, TokenUtil.getInstance().getToken());
+
+        server.user(email).password = MD5Util.EncoderByMd5("changed");
+        server.expireTokens();
+        await(ObservableUtils.convert(HttpUtils.apiService().getUserInfo())).assertError(IOException.class);
+        assertFalse(TokenUtil.getInstance().isLogined());
     }
 
     @Test
