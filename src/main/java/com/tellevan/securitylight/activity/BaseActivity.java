@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
      * The home screen is named rather than referenced, so that this base class compiles on its own.
      */
     public void quitSetup(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, "com.tellevan.securitylight.activity.MainActivity");
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
         activity.finish();
