@@ -2,6 +2,10 @@ package com.tellevan.securitylight;
 
 import android.os.Looper;
 
+import com.lib.funsdk.support.FunSupport;
+import com.lib.funsdk.support.StandIn;
+import com.tellevan.securitylight.util.LoginUtil;
+import com.tellevan.securitylight.util.MD5Util;
 import com.tellevan.server.AccountServer;
 
 import io.reactivex.Observable;
@@ -32,5 +36,20 @@ public class TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return observer;
+    }
+
+    /**
+     * Signs in a new user (password "secret1") through LoginUtil, as LoginActivity does, and binds an
+     * online stand-in camera to the user's device SDK account for each name (serials SN0, SN1, …).
+     * Returns the user's email.
+     */
+    public static String signedInUser(String... cameraNames) throws Exception {
+        String email = "user" + System.nanoTime() + "@example.com";
+        account().addUser(email, MD5Util.EncoderByMd5("secret1"));
+        await(LoginUtil.getLoginUtil().logining(email, "secret1")).assertNoErrors();
+        String sdkUser = account().user(email).xm_user_name;
+        for (int i = 0; i < cameraNames.length; i++) StandIn.addCamera(sdkUser, "SN" + i, cameraNames[i]);
+        await(FunSupport.getInstance().requestDeviceList1()).assertNoErrors();
+        return email;
     }
 }
