@@ -11,6 +11,9 @@ import com.tellevan.server.AccountServer;
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the account-server stand-in once (per class loader) and points the app's URL settings at it. */
@@ -36,6 +39,15 @@ public class TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return observer;
+    }
+
+    /** Runs the main looper in 10 ms steps until the condition holds (10 s at most); returns whether it does. */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++, Thread.sleep(10)) {
+            if (condition.call()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return false;
     }
 
     /**

@@ -78,7 +78,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
         Map<String, Boolean> map=new HashMap<>();
         map.put("isSubscribe",isChecked);
         showWaitDialog();
-        ObservableUtils.convert1(HttpUtils.apiService().receivingPromotion(map)).subscribe(new Consumer<ResultData>() {
+        ObservableUtils.convertObserveMainThread1(HttpUtils.apiService().receivingPromotion(map)).subscribe(new Consumer<ResultData>() {
             @Override
             public void accept(ResultData resultData) throws Exception {
                 hideWaitDialog();
@@ -135,7 +135,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE || resultCode == 200) {
+        if (requestCode == REQUEST_CODE && resultCode == 200) {
             setmUserNameTV();
         }
     }

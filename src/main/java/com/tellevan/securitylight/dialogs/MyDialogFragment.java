@@ -27,6 +27,7 @@ public class MyDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         final View view = inflater.inflate(R.layout.popup_window_send_tip, container, false);
         ButterKnife.bind(this, view);
         mTextViewTip = view.findViewById(R.id.tv_tip);
@@ -54,7 +55,6 @@ public class MyDialogFragment extends DialogFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         final String s = email + ".";
         mTextViewTip.setText(Html.fromHtml("In order to keep your account secure,  we have sent a confirmation email to <br> <font color='#3b4859' size='24'>" + (s) + "</font> <br>Please log in to the mailbox for verification code."));
