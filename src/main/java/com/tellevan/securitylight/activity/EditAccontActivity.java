@@ -67,7 +67,8 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
         switch_button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                setPromotion(isChecked);
+                // the switch's animation reports a turn-back too: send only a change from the kept value
+                if (isChecked != TokenUtil.getInstance().getIsSubscribe()) setPromotion(isChecked);
             }
         });
          setSwitchButton(TokenUtil.getInstance().getIsSubscribe());

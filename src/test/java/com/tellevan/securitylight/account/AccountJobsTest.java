@@ -188,6 +188,7 @@ public class AccountJobsTest {
         promotions.toggle();
         next(LoginActivity.class);
         assertTrue(until(promotions::isChecked));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // turning it back sends nothing
         assertTrue(server.user(email).isSubscribe);
     }
 
