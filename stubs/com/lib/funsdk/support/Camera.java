@@ -44,6 +44,8 @@ public class Camera {
     public static final long CLIP_MS = 10000;
     /** Card size in MB. */
     public static final int CARD_MB = 0x7600;
+    /** Partitions on the card (StorageInfo.PartNumber); the recordings are on partition 0. */
+    public int partitions = 1;
     private static final String FILE_TIME = "yyyyMMddHHmmss";
 
     public final String sn;
@@ -64,7 +66,7 @@ public class Camera {
     public final File card;
     public final List<AlarmInfo> alarms = new ArrayList<>();
     private final Map<String, BaseConfig> configs = new HashMap<>();
-    /** Device local time minus (UTC now - timeMin + DST hour). */
+    /** Device local time minus (UTC now + timeMin + DST hour). */
     private long clockOffset;
 
     Camera(String sn, String name, File card) {
@@ -151,8 +153,9 @@ public class Camera {
             partition.TotalSpace = MyUtils.getHexFromInt(CARD_MB);
             partition.RemainSpace = MyUtils.getHexFromInt(CARD_MB - (int) ((used + (1 << 20) - 1) >> 20));
             StorageInfo storage = new StorageInfo();
-            storage.PartNumber = 1;
+            storage.PartNumber = partitions;
             storage.partitions.add(partition);
+            for (int p = 1; p < partitions; p++) storage.partitions.add(new StorageInfo.Partition());
             return storage;
         }
         BaseConfig config = configs.get(name);
@@ -167,7 +170,7 @@ public class Camera {
             password = modify.NewPassWord;
             StandIn.setLocalPassword(sn, password);
         } else if (config instanceof OPStorageManager) {
-            if ("Clear".equals(((OPStorageManager) config).Action)) {
+            if ("Clear".equals(((OPStorageManager) config).Action) && ((OPStorageManager) config).PartNo == 0) {
                 for (File file : files()) file.delete();
             }
         } else if (config instanceof OPTimeSetting) {
@@ -185,7 +188,7 @@ public class Camera {
         }
     }
 
-    /** The time zone as minutes west of UTC (zone +8 is -480). */
+    /** The time zone as minutes east of UTC (zone +8 is 480), as the time screen reads it. */
     void setTimeMin(int timeMin) {
         ((TimeZoneCfg) configs.get("System.TimeZone")).timeMin = timeMin;
     }
@@ -218,7 +221,7 @@ public class Camera {
     private long zoneNow() {
         TimeZoneCfg zone = (TimeZoneCfg) configs.get("System.TimeZone");
         boolean dst = "On".equals(((GeneralLocationConfig) configs.get("General.Location")).DSTRule);
-        return System.currentTimeMillis() - zone.timeMin * 60000L + (dst ? 3600000L : 0);
+        return System.currentTimeMillis() + zone.timeMin * 60000L + (dst ? 3600000L : 0);
     }
 
     private static BaseConfig copy(BaseConfig config) {

@@ -288,7 +288,7 @@ public class FunSupport {
             public void run() {
                 Camera camera = StandIn.camera(device.getDevSn());
                 if (camera != null && camera.online) {
-                    camera.setTimeMin(-TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000);
+                    camera.setTimeMin(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000);
                 }
             }
         });
@@ -379,7 +379,7 @@ public class FunSupport {
         });
     }
 
-    /** zone is hours east of UTC; the device keeps timeMin = -60 * zone. */
+    /** zone is hours west of UTC, as the time screen sends it (list position - 12); the device keeps timeMin = -60 * zone. */
     public void requestSyncDevZone(final FunDevice device, final int zone) {
         post(new Runnable() {
             @Override

@@ -38,6 +38,15 @@ public class TestServer {
         return observer;
     }
 
+    /** Runs the main looper until the condition holds (10 s at most); HTTP replies come on other threads. */
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Signs in a new user (password "secret1") through LoginUtil, as LoginActivity does, and binds an
      * online stand-in camera to the user's device SDK account for each name (serials SN0, SN1, …).

@@ -2,7 +2,7 @@
 package com.lib.funsdk.support.config;
 
 public class TimeZoneCfg extends BaseConfig {
-    /** Minutes west of UTC: zone +8 is -480. */
+    /** Minutes east of UTC: zone +8 is 480. */
     public int timeMin;
 
     @Override

@@ -12,6 +12,7 @@ import com.lib.funsdk.support.models.FunDevice;
 import com.tellevan.protocol.Frame;
 import com.tellevan.protocol.ReadSystemInfo;
 import com.tellevan.securitylight.MyApplication;
+import com.tellevan.uitls.HttpUtils;
 import com.tellevan.vo.Stellarcam;
 import com.tellevan.vo.StellarcamDate;
 
@@ -174,7 +175,29 @@ public class DeviceSystemInfoCenter {
     private void getInfoFromNet(final List<FunDevice> deviceList) {
         mSystemInfoMap.clear();
         requestSign = 0;
+        getStellarcamFromNet();
         getInfoFromNet2(deviceList);
+    }
+
+    /**
+     * 最新固件信息, from the firmware-info URL; once set, the list is posted again so that the
+     * update markers follow. A failure keeps the last known value.
+     */
+    private void getStellarcamFromNet() {
+        HttpUtils.apiService().getStellarcam(HttpUtils.firmwareInfoUrl)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<StellarcamDate>() {
+                    @Override
+                    public void accept(StellarcamDate stellarcamDate) throws Exception {
+                        setStellarcamDate(stellarcamDate);
+                        potData(mSystemInfoMap);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("dsada", "Throwable" + throwable.getMessage());
+                    }
+                });
     }
 
     private void getInfoFromNet2(final List<FunDevice> deviceList) {

@@ -45,6 +45,8 @@ public class ChoiceZoneFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The window feature has to be requested before the dialog gets its content view.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         final View view = inflater.inflate(R.layout.dialogfragment_choicezone, container, false);
         ButterKnife.bind(this, view);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -79,7 +81,6 @@ public class ChoiceZoneFragment extends DialogFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setLayout(-1, -1);

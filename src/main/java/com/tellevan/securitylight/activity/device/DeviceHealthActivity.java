@@ -55,6 +55,7 @@ import com.tellevan.uitls.L;
 import com.tellevan.uitls.Toast;
 import com.tellevan.uitls.XmApiException;
 import com.tellevan.vo.EventBusFirmwareVersionBean;
+import com.tellevan.vo.EventBusPropertesBean;
 import com.tellevan.vo.ResultData;
 
 import io.reactivex.Observer;
@@ -670,6 +671,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
                             L.e("修改名字成功:" + funDevice.getDevName());
                             name = newDevName;
                             txtDevName.setText(newDevName);
+                            EventBus.getDefault().post(new EventBusPropertesBean(EventBusPropertesBean.DEV_NAME, newDevName));
                         }
 
                         @Override
@@ -969,10 +971,10 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
     @Override
     public void onDeviceGetConfigSuccess(FunDevice funDevice, String configName, int seq) {
         Log.e(TAG, "onDeviceGetConfigSuccess");
-        // Only results for this screen's device are considered. isCurrentUsefulConfig only reports
-        // a match, and its result is not used here.
-        if (funDevice != null && funDevice.getId() == this.funDevice.getId()) {
-            isCurrentUsefulConfig(configName);
+        // Only results for this screen's device are considered; a config of this screen refreshes
+        // the storage text.
+        if (funDevice != null && funDevice.getId() == this.funDevice.getId() && isCurrentUsefulConfig(configName)) {
+            refreshStorageConfig();
         }
     }
 

@@ -35,7 +35,7 @@ public class ResetAndDeleteDeviceUtli2 {
 
     /**
      * Every call replaces the shared static device and handler, so all holders of the single
-     * instance act on the device passed last.
+     * instance act on the device passed last, and restarts the partition counter for a new format.
      */
     public static ResetAndDeleteDeviceUtli2 getResetAndDeleteDevice(FunDevice device, int funSDKHandler) {
         funDevice = device;
@@ -51,6 +51,7 @@ public class ResetAndDeleteDeviceUtli2 {
         if (mResetAndDeleteDeviceUtli == null) {
             mResetAndDeleteDeviceUtli = new ResetAndDeleteDeviceUtli2();
         }
+        mResetAndDeleteDeviceUtli.nub = 0;
         return mResetAndDeleteDeviceUtli;
     }
 
