@@ -228,6 +228,25 @@ public class DeviceHealthActivityTest {
         assertNull(shadowOf(health).getNextStartedActivity());
     }
 
+    @Test
+    public void failedRenameAndFormatAreToldAndChangeNothing() throws Exception {
+        DeviceHealthActivity health = health();
+        StandIn.account(server.user(email).xm_user_name).devices.remove("SN0");
+        health.findViewById(R.id.line_name).performClick();
+        shadowOf(health).receiveResult(shadowOf(health).getNextStartedActivity(), 2, new Intent().putExtra("name", "Side"));
+        idle();
+        assertEquals("Device rename failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Garage", text(health, R.id.tvname));
+
+        camera.addRecording(new Date(), new Date());
+        camera.online = false;
+        health.findViewById(R.id.ll_format_menory_card).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("ormat failure", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, camera.card.list().length);
+    }
+
     private Intent deviceIntent() {
         return new Intent().putExtra("FUN_DEVICE_ID", device.getId());
     }
