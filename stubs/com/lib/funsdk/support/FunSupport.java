@@ -477,6 +477,7 @@ public class FunSupport {
 
                     @Override
                     public void run() {
+                        if (downloads.get(handle) != this) return; // stopped (devStopDownLoad)
                         int next = Math.min(content.length, pos + Math.max(1, content.length / 10));
                         try (FileOutputStream out = new FileOutputStream(savePath, true)) {
                             out.write(content, pos, next - pos);

@@ -252,7 +252,7 @@ public class DownloadVideoProgessHelper {
                 }
             }
 
-            String str = gson.toJson(this.progessBeans);
+            String str = gson.toJson(progessBeanArrayList);
             editor.putString(DOWNLAOD_PROGRESS_KEY, str);
         } else {
             editor.clear();
