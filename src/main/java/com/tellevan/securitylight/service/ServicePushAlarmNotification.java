@@ -98,8 +98,7 @@ public class ServicePushAlarmNotification extends Service implements
             }
         }
 
-        // This empty notification is the foreground notification. It is also what notify posts for
-        // alarms.
+        // This empty notification is the foreground notification; alarms recover their builder from it.
         Notification.Builder mBuilder = new Notification.Builder(this);
         if( Build.VERSION.SDK_INT >= 26 ) {
             mBuilder.setChannelId("StallerCamp");
@@ -124,7 +123,8 @@ public class ServicePushAlarmNotification extends Service implements
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // START_STICKY asks the system to recreate the service after it is killed.
+        // super runs onStart, which links the devices; START_STICKY asks the system to recreate the service after it is killed.
+        super.onStartCommand(intent, flags, startId);
         return Service.START_STICKY;
     }
 
@@ -265,12 +265,13 @@ public class ServicePushAlarmNotification extends Service implements
         if( Build.VERSION.SDK_INT >= 26 ) {
             localBuilder.setChannelId("StallerCamp");
         }
-        mNotification.defaults = Notification.DEFAULT_ALL;
+        Notification notification = localBuilder.build();
+        notification.defaults = Notification.DEFAULT_ALL;
         // The notification is dismissed when tapped.
-        mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // The device id is the notification id, so a new alarm from a device replaces its previous
         // one.
-        mNotifyManager.notify(device.getId(), mNotification);
+        mNotifyManager.notify(device.getId(), notification);
         Log.e("xxxx","xxsasa");
     }
 
