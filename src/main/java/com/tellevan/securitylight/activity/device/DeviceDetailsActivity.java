@@ -94,7 +94,7 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
     private SwitchButton switchButton2;
     private SwitchButton switchButton3;
     private final String[] DEV_CONFIGS_FOR_SOCKET = {"PowerSocket.Arm"};
-    private final String[] DEV_CONFIGS_FOR_CAMERA = {"Detect.MotionDetect", "Detect.BlindDetect"};
+    private final String[] DEV_CONFIGS_FOR_CAMERA = {"Detect.MotionDetect", "Detect.BlindDetect", "Custom.AlarmBellOn"};
     private final String[] DEV_CONFIGS_FOR_CHANNELS = {
             "Detect.MotionDetect", "Detect.BlindDetect", "Custom.AlarmBellOn"};
     private String[] DEV_CONFIGS = null;
@@ -365,8 +365,9 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
     public void startActivity(Class c, int deviceId) {
         Intent intent = new Intent(DeviceDetailsActivity.this, c);
         intent.putExtra("FUN_DEVICE_ID", deviceId);
-        intent.putExtra("BELL", switchButton1.isChecked());
-        intent.putExtra("LIGHTS", switchButton3.isChecked());
+        // The switches stay disabled, so they never take setChecked; the icons hold the states.
+        intent.putExtra("BELL", imageView1.isSelected());
+        intent.putExtra("LIGHTS", imageView3.isSelected());
         startActivity(intent);
     }
 
@@ -575,7 +576,7 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        final boolean isLightOn = switchButton3.isChecked();
+        final boolean isLightOn = imageView3.isSelected(); // switchButton3 is disabled and never checked
         LightSwitch lightSwitch = new LightSwitch();
         if (isLightOn) {
             lightSwitch.setSwitchEnu(SwitchEnu.off);
