@@ -82,6 +82,9 @@ public class ScheduleRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                     // Posts only the bound position and -1, not the new checked state; the
                     // position is captured at bind time and can be stale after moves or deletes.
+                    // The bind's own setChecked is reported too (when its animation ends) and then
+                    // matches the schedule; only a tap differs from it.
+                    if (isChecked != schedule.isEnable())
                     EventBus.getDefault().post(new EventBusDeviceMotionSettingBean(-1,position));
                 }
             });
