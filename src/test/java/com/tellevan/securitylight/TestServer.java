@@ -11,6 +11,8 @@ import com.tellevan.server.AccountServer;
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
+import java.util.concurrent.Callable;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the account-server stand-in once (per class loader) and points the app's URL settings at it. */
@@ -36,6 +38,15 @@ public class TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return observer;
+    }
+
+    /** Runs the main looper, letting OkHttp threads answer, until the condition holds (10 s at most). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!condition.call()) throw new AssertionError("condition not met within 10 s");
     }
 
     /**
