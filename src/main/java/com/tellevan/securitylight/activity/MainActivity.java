@@ -494,9 +494,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (e instanceof ApiException) {
                             ApiException ae = (ApiException) e;
                             // If the server says the device no longer exists, the list is
-                            // refreshed as if the delete had worked.
+                            // refreshed and the popup closed as if the delete had worked.
                             if (ae.getCode() == ApiError.device_not_exist.getCode()) {
                                 refreshDeviceList();
+                                if (popupWindow!=null) popupWindow.dismiss();
                             }else {
                                 L.e("myThrowable", e.getMessage());
                                 Toast.showShort(getApplicationContext(), e.getMessage());
@@ -621,6 +622,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 getUserInfo();
                 mDrawerLayout.openDrawer(leftDrawer);
                 break;
+            case R.id.edit_user_info:
             case R.id.user_info:
                 startActivity(new Intent(this, EditAccontActivity.class));
                 break;
