@@ -135,11 +135,14 @@ public class MainActivityTest {
     @Test
     public void deviceCardsShowNameStatusAndLightFirmwareAndFollowThePollAndRefresh() throws Exception {
         DeviceSystemInfoCenter.getInstance().setStellarcamDate(new Gson().fromJson("{stellarcam:[{version:13}]}", StellarcamDate.class));
-        start("Porch", "Garage");
+        email = TestServer.signedInUser("Porch", "Garage");
+        StandIn.camera("SN1").light.firmwareRevision = 13;
+        start();
         assertEquals(3, list(R.id.deviceRecycle).getAdapter().getItemCount());
         assertEquals("Porch", text(card(0), R.id.tv_list));
         assertFalse(shows(card(0), R.id.status_img));
         assertTrue(shows(card(0), R.id.iv_redspot));
+        assertFalse(shows(card(1), R.id.iv_redspot));
         assertEquals(main.getString(R.string.setup_device), text(card(2), R.id.tv_list));
 
         StandIn.camera("SN1").online = false;
