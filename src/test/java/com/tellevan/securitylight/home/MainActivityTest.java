@@ -48,7 +48,6 @@ import static android.os.Looper.getMainLooper;
 import static com.tellevan.securitylight.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +66,10 @@ public class MainActivityTest {
 
     private void start(String... cameras) throws Exception {
         email = TestServer.signedInUser(cameras);
-        start();
+        open();
     }
 
-    private void start() {
+    private void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1);
     }
@@ -137,7 +136,7 @@ public class MainActivityTest {
         DeviceSystemInfoCenter.getInstance().setStellarcamDate(new Gson().fromJson("{stellarcam:[{version:13}]}", StellarcamDate.class));
         email = TestServer.signedInUser("Porch", "Garage");
         StandIn.camera("SN1").light.firmwareRevision = 13;
-        start();
+        open();
         assertEquals(3, list(R.id.deviceRecycle).getAdapter().getItemCount());
         assertEquals("Porch", text(card(0), R.id.tv_list));
         assertFalse(shows(card(0), R.id.status_img));
@@ -172,7 +171,7 @@ public class MainActivityTest {
         email = TestServer.signedInUser("Porch");
         record("SN0", 0, 10);
         record("SN0", 2, 9);
-        start();
+        open();
         assertEquals(Arrays.asList(day(0), "Device: Porch 10:00:00 Motion Detection",
                 day(2), "Device: Porch 09:00:00 Motion Detection"), alerts());
 
@@ -197,7 +196,7 @@ public class MainActivityTest {
         record("SN0", 9, 8);
         record("SN1", 0, 11);
         StandIn.camera("SN1").online = false;
-        start();
+        open();
         assertEquals(Arrays.asList(day(0), "Device: Porch 10:00:00 Motion Detection"), alerts());
 
         StandIn.camera("SN1").online = true;
