@@ -87,13 +87,12 @@ public class AddDeviceTest {
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
     }
 
-    private static AlertDialog customName(DeviceGuideActivity guide, String name) {
+    private static void customName(DeviceGuideActivity guide, String name) {
         guide.findViewById(R.id.Custom).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
-        return dialog;
     }
 
     private static void type(Activity screen, int id, String text) {
