@@ -4,9 +4,17 @@ import android.os.Looper;
 
 import com.lib.funsdk.support.FunSupport;
 import com.lib.funsdk.support.StandIn;
+import com.tellevan.securitylight.activity.device.ResetAndDeleteDeviceUtli;
+import com.tellevan.securitylight.activity.device.ResetAndDeleteDeviceUtli2;
+import com.tellevan.securitylight.data.DeviceSystemInfoCenter;
+import com.tellevan.securitylight.util.DownloadVideoProgessHelper;
 import com.tellevan.securitylight.util.LoginUtil;
 import com.tellevan.securitylight.util.MD5Util;
 import com.tellevan.server.AccountServer;
+
+import org.greenrobot.eventbus.EventBus;
+import butterknife.internal.DebouncingOnClickListener;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
@@ -27,7 +35,20 @@ public class TestServer {
             System.setProperty("securitylight.feedbackUrl", account.feedbackUrl());
             System.setProperty("securitylight.firmwareInfoUrl", account.baseUrl() + "stellarcam");
         }
+        freshProcess();
         return account;
+    }
+
+    /** Forgets what the app's singletons kept from a former test, as a new process would. */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // ButterKnife re-enables clicks through a post that a former test's looper may have dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(DeviceSystemInfoCenter.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadVideoProgessHelper.class, "progessHelper", null);
+        ReflectionHelpers.setStaticField(ResetAndDeleteDeviceUtli.class, "mResetAndDeleteDeviceUtli", null);
+        ReflectionHelpers.setStaticField(ResetAndDeleteDeviceUtli2.class, "mResetAndDeleteDeviceUtli", null);
+        ReflectionHelpers.setStaticField(LoginUtil.class, "loginUtil", null);
     }
 
     /** Subscribes and runs the main looper until the observable terminates (10 s at most). */
@@ -58,8 +79,8 @@ public class TestServer {
     public static String signedInUser(String... cameraNames) throws Exception {
         String email = "user" + System.nanoTime() + "@example.com";
         account().addUser(email, MD5Util.EncoderByMd5("secret1"));
-        await(LoginUtil.getLoginUtil().logining(email, "secret1")).assertNoErrors();
-        String sdkUser = account().user(email).xm_user_name;
+        await(LoginUtil.getLoginUtil().logining(email, "secret1")).assertNoErrors().assertComplete();
+        String sdkUser = account.user(email).xm_user_name;
         for (int i = 0; i < cameraNames.length; i++) StandIn.addCamera(sdkUser, "SN" + i, cameraNames[i]);
         await(FunSupport.getInstance().requestDeviceList1()).assertNoErrors();
         return email;

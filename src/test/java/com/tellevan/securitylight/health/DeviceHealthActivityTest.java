@@ -25,7 +25,6 @@ import com.tellevan.securitylight.activity.UpdateFirmwareActivity;
 import com.tellevan.securitylight.activity.device.DeviceDetailsActivity;
 import com.tellevan.securitylight.activity.device.DeviceHealthActivity;
 import com.tellevan.securitylight.activity.device.DeviceTimeActivity;
-import com.tellevan.securitylight.data.DeviceSystemInfoCenter;
 import com.tellevan.securitylight.dialogs.ChoiceZoneFragment;
 import com.tellevan.securitylight.util.CustomToolBar;
 import com.tellevan.server.AccountServer;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -65,9 +63,6 @@ public class DeviceHealthActivityTest {
     public void setUp() throws Exception {
         server = TestServer.account();
         server.setFirmwareInfo(5, 12, "http://127.0.0.1/none.bin", "none");
-        Field center = DeviceSystemInfoCenter.class.getDeclaredField("instance");
-        center.setAccessible(true);
-        center.set(null, null); // the process-wide cache of a former test
         email = TestServer.signedInUser("Garage");
         device = FunSupport.getInstance().getDeviceList().get(0);
         camera = StandIn.camera("SN0");

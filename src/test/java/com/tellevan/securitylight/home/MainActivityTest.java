@@ -22,7 +22,6 @@ import com.tellevan.securitylight.activity.MainActivity;
 import com.tellevan.securitylight.activity.SettingActivity;
 import com.tellevan.securitylight.activity.device.DeviceGuideActivity;
 import com.tellevan.securitylight.activity.device.DeviceRecordPlayActivity;
-import com.tellevan.securitylight.data.DeviceSystemInfoCenter;
 import com.tellevan.securitylight.devices.ActivityGuideDeviceAlarmResult;
 import com.tellevan.server.AccountServer;
 
@@ -59,7 +58,6 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         server = TestServer.account();
         // The light info cache is process-wide; each test starts without one.
-        ReflectionHelpers.setStaticField(DeviceSystemInfoCenter.class, "instance", null);
     }
 
     private void start(String... cameras) throws Exception {

@@ -75,8 +75,6 @@ public class RecordingJobsTest {
                 return new ShadowMediaPlayer.MediaInfo(10000, 0);
             }
         });
-        // A new process: the download list is read back from storage.
-        ReflectionHelpers.setStaticField(DownloadVideoProgessHelper.class, "progessHelper", null);
         TestServer.signedInUser("Porch");
         camera = StandIn.camera("SN0");
     }
