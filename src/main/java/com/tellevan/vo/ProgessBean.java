@@ -35,7 +35,10 @@ public class ProgessBean implements Serializable {
      */
     public int status;
     public int progress;
-    public int totalSize;
+    /**
+     * -1 until the first progress report, so that a queued download does not read as complete.
+     */
+    public int totalSize = -1;
 
     public String getSn() {
         return sn;

@@ -193,6 +193,8 @@ public class RecordingJobsTest {
         File secondSaved = new File(FunPath.PATH_VIDEO + "/SN0/" + second.getName());
         assertTrue(firstSaved.length() > 0 && secondSaved.length() == 0);
         List<View> rows = rows(downloads, R.id.rv);
+        // the queued one shows no state yet, not "Complete"
+        assertEquals(View.INVISIBLE, rows.get(1).findViewById(R.id.statusTv).getVisibility());
 
         rows.get(0).findViewById(R.id.playOrPause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
