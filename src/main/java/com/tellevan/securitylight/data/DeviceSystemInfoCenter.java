@@ -180,8 +180,8 @@ public class DeviceSystemInfoCenter {
     }
 
     /**
-     * 最新固件信息, from the firmware-info URL; once set, the list is posted again so that the
-     * update markers follow. A failure keeps the last known value.
+     * Fetches the latest firmware info from the firmware-info URL; once set, the list is posted
+     * again so that the update markers follow. A failure keeps the last known value.
      */
     private void getStellarcamFromNet() {
         HttpUtils.apiService().getStellarcam(HttpUtils.firmwareInfoUrl)

@@ -84,7 +84,7 @@ public class ScheduleRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // position is captured at bind time and can be stale after moves or deletes.
                     // The bind's own setChecked is reported too (when its animation ends) and then
                     // matches the schedule; only a tap differs from it.
-                    if (isChecked != schedule.isEnable())
+                    if (isChecked == schedule.isEnable()) return;
                     EventBus.getDefault().post(new EventBusDeviceMotionSettingBean(-1,position));
                 }
             });
