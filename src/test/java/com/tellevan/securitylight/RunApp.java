@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class RunApp {
     public static void main(String[] args) throws Exception {
-        System.out.println("account server: " + TestServer.account().baseUrl());
+        System.out.println("account server: " + TestServer.server().baseUrl());
         Result r = new JUnitCore().run(Launch.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);

@@ -28,14 +28,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestServer {
     private static AccountServer account;
 
+    /** The server, as {@link #server()}, after {@link #freshProcess()}: what each test starts from. */
     public static synchronized AccountServer account() throws Exception {
+        AccountServer server = server();
+        freshProcess();
+        return server;
+    }
+
+    /** Starts the server once (per class loader) and points the app's URL settings at it. */
+    static synchronized AccountServer server() throws Exception {
         if (account == null) {
             account = new AccountServer(0);
             System.setProperty("securitylight.baseUrl", account.baseUrl());
             System.setProperty("securitylight.feedbackUrl", account.feedbackUrl());
             System.setProperty("securitylight.firmwareInfoUrl", account.baseUrl() + "stellarcam");
         }
-        freshProcess();
         return account;
     }
 
