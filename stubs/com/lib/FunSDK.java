@@ -15,11 +15,9 @@ import java.util.Map;
 
 public class FunSDK {
 
-    private static final Map<Integer, String> strAttrs = new HashMap<>();
     private static final Map<Integer, IFunSDKResult> users = new HashMap<>();
 
     public static void SetFunStrAttr(int attr, String value) {
-        strAttrs.put(attr, value);
     }
 
     public static int DevSetLocalPwd(String sn, String user, String pwd) {

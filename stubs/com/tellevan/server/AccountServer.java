@@ -13,10 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -137,10 +135,10 @@ public class AccountServer implements HttpHandler {
             String call = method + " " + path.replaceFirst("^/v1\\.0/", "");
             if (path.matches("/api/v4/projects/\\d+/issues") && method.equals("POST")) {
                 status = 201;
-                reply = issue(path.split("/")[4], body);
+                reply = issue(body);
             } else if (call.matches("POST auth/login|POST auth/registration|PUT auth/send_verify_code|PUT auth/send_reset_code|PUT auth/reset_pwd|GET stellarcam")) {
                 reply = open(call, body);
-            } else if (!call.matches("(GET|PUT) auth/user_info|PUT auth/(subscribe|change_pwd|change_email|bind_xm)|(POST|DELETE) device/[^/]+|GET device")) {
+            } else if (!call.matches("(GET|PUT) auth/user_info|PUT auth/(subscribe|change_pwd|change_email|bind_xm)|(POST|DELETE) device/[^/]+")) {
                 status = 404;
                 reply = result(404, "not found", null);
             } else if (user == null) {
@@ -181,9 +179,7 @@ public class AccountServer implements HttpHandler {
             case "POST auth/registration":
                 if (u != null) return result(EMAIL_EXISTS, "email already registered", null);
                 if (!codeOk(email, b)) return result(WRONG_CODE, "wrong code", null);
-                u = addUser(email, s(b, "password"));
-                u.first_name = s(b, "first_name");
-                u.last_name = s(b, "last_name");
+                addUser(email, s(b, "password"));
                 return result(0, "success", null);
             case "PUT auth/send_verify_code":
                 return mail(email);
@@ -235,35 +231,16 @@ public class AccountServer implements HttpHandler {
                 if (u.devices.containsKey(mac)) return result(DEVICE_EXISTS, "device exists", null);
                 u.devices.put(mac, s(b, "password"));
                 break;
-            case "DELETE device/":
+            default: // DELETE device/
                 if (u.devices.remove(mac) == null) return result(DEVICE_NOT_EXIST, "device does not exist", null);
                 break;
-            default: // GET device
-                List<Map<String, String>> list = new ArrayList<>();
-                for (Map.Entry<String, String> d : u.devices.entrySet()) {
-                    Map<String, String> item = new LinkedHashMap<>();
-                    item.put("mac", d.getKey());
-                    item.put("password", d.getValue());
-                    list.add(item);
-                }
-                return result(0, "success", Collections.singletonMap("devices", list));
         }
         return result(0, "success", null);
     }
 
-    private Map<String, Object> issue(String project, JsonObject b) {
-        String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new Date());
+    private Map<String, Object> issue(JsonObject b) {
         Map<String, Object> i = new LinkedHashMap<>();
-        i.put("id", issues.size() + 1);
-        i.put("iid", issues.size() + 1);
-        i.put("project_id", Integer.parseInt(project));
-        i.put("title", s(b, "title"));
         i.put("description", s(b, "description"));
-        i.put("state", "opened");
-        i.put("created_at", now);
-        i.put("updated_at", now);
-        i.put("due_date", s(b, "due_date"));
-        i.put("web_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/issues/" + (issues.size() + 1));
         issues.add(i);
         return i;
     }

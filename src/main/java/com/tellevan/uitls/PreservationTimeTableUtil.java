@@ -21,7 +21,7 @@ public class PreservationTimeTableUtil {
     }
 
     /**
-     * The schedule names joined by commas, in table order; "" when none are stored.
+     * The schedule names joined by commas, in table order, one per schedule; "" when none are stored.
      */
     public static String getOtherName(String sn) {
         return preferences().getString(sn, "");
@@ -30,7 +30,9 @@ public class PreservationTimeTableUtil {
     public static void setAllTimeTableName(String sn, List<MotionSchedule> schedules) {
         List<String> names = new ArrayList<>();
         for (MotionSchedule schedule : schedules) {
-            names.add(schedule.getName());
+            // An empty name would vanish on split(",") and a comma would split one: either breaks the count.
+            String name = schedule.getName();
+            names.add(TextUtils.isEmpty(name) ? "Unknown" : name.replace(',', ' '));
         }
         preferences().edit().putString(sn, TextUtils.join(",", names)).apply();
     }

@@ -40,10 +40,6 @@ public class RunApp {
             Context ctx = RuntimeEnvironment.getApplication();
             System.out.println("application: " + ctx.getClass().getName());
             Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-            if (intent == null) {
-                System.out.println("the manifest declares no launcher activity yet");
-                return;
-            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();

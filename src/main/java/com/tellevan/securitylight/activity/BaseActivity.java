@@ -82,7 +82,6 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Leaves the add-device flow: back to the home screen below it, closing the flow's screens.
-     * The home screen is named rather than referenced, so that this base class compiles on its own.
      */
     public void quitSetup(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);

@@ -89,6 +89,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -550,7 +551,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (item!=null){
                     Intent intent = new Intent(MainActivity.this, DeviceRecordPlayActivity.class);
                     intent.putExtra("FUN_DEVICE_ID", item.first.getId());
-                    intent.putExtra("FUN_FILEDATA", item.second);
+                    intent.putExtra("FUN_FILEDATA", (Serializable) item.second);
                     startActivity(intent);
                 }
             }

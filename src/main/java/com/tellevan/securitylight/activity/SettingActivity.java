@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.tellevan.securitylight.R;
 import com.tellevan.securitylight.util.CustomToolBar;
 
@@ -50,6 +51,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(SettingActivity.this, UserFeedbackActivity.class));
                 break;
             case R.id.clear_cache:
+                FileUtils.deleteAllInDir(getCacheDir());
+                showToast("Cache cleared");
                 break;
         }
     }

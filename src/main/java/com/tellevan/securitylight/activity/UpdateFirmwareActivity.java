@@ -142,6 +142,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
         handler.removeCallbacks(runnable);
         FresMenu.showDownloadOk();
         downOver = true;
+        upDateBtn.setVisibility(View.VISIBLE);
         upDateBtn.setText("OK");
         DeviceSystemInfoCenter.getInstance().potData(funDevice.getDevMac(), mReadSystemInfo);
     }

@@ -7,7 +7,25 @@ import android.widget.TextView;
 
 import com.lib.funsdk.support.FunSupport;
 import com.lib.funsdk.support.models.FunDevice;
+import com.tellevan.protocol.EnableCameraScheduleTable;
+import com.tellevan.protocol.EnableLightScheduleTable;
 import com.tellevan.protocol.Frame;
+import com.tellevan.protocol.GetCameraScheduleTable;
+import com.tellevan.protocol.GetLightScheduleTable;
+import com.tellevan.protocol.GetModelt;
+import com.tellevan.protocol.InfraredSensorPIRDurationTime;
+import com.tellevan.protocol.InfraredSensorPIRPropertis;
+import com.tellevan.protocol.InfraredSensorPIRSens;
+import com.tellevan.protocol.InfraredSensorPIRZone;
+import com.tellevan.protocol.LightBrightness;
+import com.tellevan.protocol.LightStatus;
+import com.tellevan.protocol.LightSwitch;
+import com.tellevan.protocol.ReadSystemInfo;
+import com.tellevan.protocol.ResetFactorySetting;
+import com.tellevan.protocol.SetCameraScheduleTable;
+import com.tellevan.protocol.SetLightScheduleTable;
+import com.tellevan.protocol.SetModelt;
+import com.tellevan.protocol.UpdateFimwareTable;
 import com.tellevan.securitylight.R;
 import com.tellevan.securitylight.activity.BaseActivity;
 import com.tellevan.securitylight.util.CustomToolBar;
@@ -23,6 +41,23 @@ import io.reactivex.functions.Consumer;
  * controller and shows the reply's content, both in hex.
  */
 public class ActivityGuideDeviceTransCom extends BaseActivity implements View.OnClickListener {
+    // Each frame class registers its reply class when it is loaded: load them all, so that the
+    // reply of every type reads whatever screen was opened before.
+    static {
+        for (Class<?> frameClass : new Class<?>[]{ReadSystemInfo.class, LightSwitch.class, LightBrightness.class,
+                LightStatus.class, InfraredSensorPIRDurationTime.class, InfraredSensorPIRZone.class,
+                InfraredSensorPIRSens.class, InfraredSensorPIRPropertis.class, SetLightScheduleTable.class,
+                GetLightScheduleTable.class, EnableLightScheduleTable.class, SetCameraScheduleTable.class,
+                GetCameraScheduleTable.class, EnableCameraScheduleTable.class, SetModelt.class, GetModelt.class,
+                ResetFactorySetting.class, UpdateFimwareTable.class}) {
+            try {
+                Class.forName(frameClass.getName(), true, frameClass.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private FunDevice mFunDevice;
     private EditText mHexEt;
     private TextView mReplyTv;

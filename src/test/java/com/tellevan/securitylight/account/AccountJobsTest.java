@@ -25,6 +25,7 @@ import com.tellevan.securitylight.activity.SettingActivity;
 import com.tellevan.securitylight.activity.UserFeedbackActivity;
 import com.tellevan.securitylight.activity.UserNameActivity;
 import com.tellevan.securitylight.activity.VerifyPassWordActivity;
+import com.tellevan.securitylight.data.ACache;
 import com.tellevan.securitylight.util.LoginUtil;
 import com.tellevan.securitylight.util.MD5Util;
 import com.tellevan.server.AccountServer;
@@ -174,7 +175,7 @@ public class AccountJobsTest {
         await(LoginUtil.getLoginUtil().logining(email, "secret2")).assertNoErrors();
     }
 
-    /** The failure here is an expired token whose re-login fails: the login screen opens too (job 11). */
+    /** The failure here is an expired token whose re-login fails: the login screen opens too. */
     @Test
     public void promotionsSwitchIsKeptByTheServerAndTurnsBackOnFailure() throws Exception {
         String email = signedInUser();
@@ -215,6 +216,16 @@ public class AccountJobsTest {
         AboutActivity about = next(AboutActivity.class);
         assertEquals("Security Light", text(about, R.id.about_name));
         assertEquals("Version 1.0.0", text(about, R.id.about_version));
+    }
+
+    @Test
+    public void clearCacheDeletesTheCachedFiles() throws Exception {
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication(), "noticedata.cache");
+        cache.put("notice", "kept");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.clear_cache).performClick();
+        assertNull(cache.getAsString("notice"));
+        assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for the next screen the app starts, checks it is of this class and builds it with its intent. */

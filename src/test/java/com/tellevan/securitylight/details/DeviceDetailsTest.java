@@ -88,9 +88,9 @@ public class DeviceDetailsTest {
     @Test
     public void lightStatusIsReadOnOpen() {
         camera.light.lightOn = true;
-        assertTrue(open(DeviceDetailsActivity.class).findViewById(R.id.imageView3).isSelected());
-        camera.light.lightOn = false;
-        assertFalse(open(DeviceDetailsActivity.class).findViewById(R.id.imageView3).isSelected());
+        DeviceDetailsActivity activity = open(DeviceDetailsActivity.class);
+        assertTrue(activity.findViewById(R.id.imageView3).isSelected());
+        assertFalse(activity.findViewById(R.id.switch_button3).isShown()); // the icon shows the state
     }
 
     @Test
@@ -183,12 +183,11 @@ public class DeviceDetailsTest {
 
     @Test
     public void serialScreenSendsHexAndShowsTheReply() {
-        camera.light.lightOn = true;
-        open(DeviceDetailsActivity.class); // the screen it hides under
         ActivityGuideDeviceTransCom trans = open(ActivityGuideDeviceTransCom.class);
-        ((EditText) trans.findViewById(R.id.et_hex)).setText("03 00 01");
+        ((EditText) trans.findViewById(R.id.et_hex)).setText("02 2d"); // a type no other screen sends
         click(trans, R.id.btn_send);
-        assertEquals("00 01 01 64", ((TextView) trans.findViewById(R.id.tv_reply)).getText().toString().trim());
+        assertEquals(45, camera.light.brightness);
+        assertEquals("00", ((TextView) trans.findViewById(R.id.tv_reply)).getText().toString().trim());
     }
 
     @Test

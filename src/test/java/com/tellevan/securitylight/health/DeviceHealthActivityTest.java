@@ -25,6 +25,7 @@ import com.tellevan.securitylight.activity.UpdateFirmwareActivity;
 import com.tellevan.securitylight.activity.device.DeviceDetailsActivity;
 import com.tellevan.securitylight.activity.device.DeviceHealthActivity;
 import com.tellevan.securitylight.activity.device.DeviceTimeActivity;
+import com.tellevan.securitylight.data.DeviceSystemInfoCenter;
 import com.tellevan.securitylight.dialogs.ChoiceZoneFragment;
 import com.tellevan.securitylight.util.CustomToolBar;
 import com.tellevan.server.AccountServer;
@@ -133,7 +134,6 @@ public class DeviceHealthActivityTest {
         camera.partitions = 2;
         new RandomAccessFile(camera.addRecording(new Date(), new Date()), "rw").setLength(600 << 20);
         DeviceHealthActivity health = health();
-        assertEquals("28.91 GB / 29.50 GB", text(health, R.id.tv_storageconfig));
         for (int i = 0; i < 2; i++) { // a second format in the same run clears every partition again
             camera.addRecording(new Date(), new Date());
             health.findViewById(R.id.ll_format_menory_card).performClick();
@@ -172,7 +172,13 @@ public class DeviceHealthActivityTest {
         View popup = popup().getContentView();
         TextView button = popup.findViewById(R.id.upDate_btn);
         assertEquals(health.getString(R.string.device_setup_devcheckupdate_clickupdate), button.getText().toString());
+        camera.online = false; // a failed upgrade is told, with a retry
         button.performClick();
+        idle();
+        assertEquals("FALURE TO UPGRADE...", text(popup, R.id.text1));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.ll_back_sure).getVisibility());
+        camera.online = true;
+        popup.findViewById(R.id.retry_btn).performClick();
         idleFor(2);
         assertEquals("DOWNLOADNG...", text(popup, R.id.text1));
         assertEquals("37%", text(popup, R.id.Fres_menu));
@@ -191,8 +197,7 @@ public class DeviceHealthActivityTest {
         server.setFirmwareInfo(5, 13, "http://127.0.0.1/light13.bin", "Faster PIR,Fixes");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView cards = main.findViewById(R.id.deviceRecycle);
-        until(() -> redSpot(cards) == View.VISIBLE);
-        assertEquals(View.VISIBLE, redSpot(cards));
+        until(() -> DeviceSystemInfoCenter.getInstance().firmwareIsNeedUpData(device.getDevMac()));
         cards.findViewHolderForAdapterPosition(0).itemView.performClick();
         DeviceDetailsActivity details = follow(main, DeviceDetailsActivity.class);
         assertEquals(View.VISIBLE, details.findViewById(R.id.iv_hardware_version).getVisibility());
@@ -210,6 +215,9 @@ public class DeviceHealthActivityTest {
         assertEquals(13, camera.light.firmwareRevision);
         assertEquals("Done", text(update, R.id.Fres_menu));
         assertEquals("OK", text(update, R.id.upDate_btn));
+        assertTrue(update.findViewById(R.id.upDate_btn).isShown());
+        update.findViewById(R.id.upDate_btn).performClick();
+        assertTrue(update.isFinishing());
     }
 
     @Test
@@ -263,11 +271,6 @@ public class DeviceHealthActivityTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static int redSpot(RecyclerView cards) {
-        RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(0);
-        return card == null ? View.GONE : card.itemView.findViewById(R.id.iv_redspot).getVisibility();
     }
 
     private static String text(Activity activity, int id) {

@@ -57,7 +57,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.account();
-        // The light info cache is process-wide; each test starts without one.
     }
 
     private void start(String... cameras) throws Exception {

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,15 +91,15 @@ public class AlarmJobsTest {
 
     @Test
     public void previewOpensTheLiveViewPlayingTheCamerasStream() throws Exception {
-        StandIn.camera("SN0").addRecording(at(2, 8), at(2, 9));
-        File newest = StandIn.camera("SN0").addRecording(at(1, 8), at(1, 9));
+        StandIn.camera("SN0").addRecording(at(1, 8), at(1, 9));
         Intent intent = new Intent().putExtra("FUN_DEVICE_ID", FunSupport.getInstance().findDeviceBySn("SN0").getId());
         Activity details = Robolectric.buildActivity(DeviceDetailsActivity.class, intent).setup().get();
         details.findViewById(R.id.bg_iamge).performClick();
         Activity live = Robolectric.buildActivity(DeviceGuideCameraActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
         assertEquals("Porch", title(live, R.id.cameraToolbar));
         live.findViewById(R.id.state).performClick();
-        assertEquals(newest.getAbsolutePath(), shadowOf(live).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(FunSupport.getInstance().getDeviceStreamUrl(FunSupport.getInstance().findDeviceBySn("SN0")),
+                shadowOf(live).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -105,6 +105,7 @@ public class RecordingJobsTest {
         idleFor(500);
         TextView progress = play.findViewById(R.id.tv_progress);
         assertTrue(progress.getText().toString(), progress.getText().toString().matches("Downloading [1-9]\\d?%"));
+        assertFalse(play.findViewById(R.id.state).isShown()); // no full screen before play()
 
         idleFor(1000);
         File saved = new File(FunPath.PATH_VIDEO + "/SN0/" + clip.getName());
@@ -113,6 +114,8 @@ public class RecordingJobsTest {
         assertEquals("00:10", ((TextView) play.findViewById(R.id.tv_guide_time_right)).getText().toString());
 
         idleFor(3000);
+        play.findViewById(R.id.sv_guide1).performClick(); // a tap shows the controls
+        assertTrue(play.findViewById(R.id.state).isShown());
         play.findViewById(R.id.state).performClick();
         Intent full = shadowOf(play).getNextStartedActivity();
         assertEquals(saved.getAbsolutePath(), full.getStringExtra("url"));

@@ -135,7 +135,7 @@ public class MotionSettingsTest {
 
     @Test
     public void addedScheduleIsSentWithTheTableAndListedFirst() {
-        for (int i = 0; i < 7; i++) light.cameraSchedule.add(new int[]{0, i * 60, i * 60 + 30, 127});
+        light.cameraSchedule.add(new int[]{0, 0, 30, 127}); // set from another phone: no stored name
         DeviceMotionSettingActivity motion = open();
         assertEquals(View.VISIBLE, motion.findViewById(R.id.add_schedule).getVisibility());
         motion.findViewById(R.id.add_schedule).performClick();
@@ -157,17 +157,20 @@ public class MotionSettingsTest {
         add.findViewById(R.id.wen).performClick();
         save(add);
 
-        assertEquals(8, light.cameraSchedule.size());
+        assertEquals(2, light.cameraSchedule.size());
         assertArrayEquals(new int[]{1, 1320, 390, 5}, light.cameraSchedule.get(0));
         assertArrayEquals(new int[]{0, 0, 30, 127}, light.cameraSchedule.get(1));
         shadowOf(motion).receiveResult(started, shadowOf(add).getResultCode(), parcelled(shadowOf(add).getResultIntent()));
         idle();
         assertEquals("Night", text(row(motion, 0), R.id.nameSchedule));
         assertTrue(((SwitchButton) row(motion, 0).findViewById(R.id.switchSchedule)).isChecked());
-        assertEquals(View.GONE, motion.findViewById(R.id.add_schedule).getVisibility());
-        View reopened = row(open(), 0);
-        assertEquals("Night", text(reopened, R.id.nameSchedule));
-        assertEquals("22:00", text(reopened, R.id.fromSchedule));
+        DeviceMotionSettingActivity reopened = open();
+        assertEquals("Night", text(row(reopened, 0), R.id.nameSchedule));
+        assertEquals("22:00", text(row(reopened, 0), R.id.fromSchedule));
+        assertEquals("Unknown", text(row(reopened, 1), R.id.nameSchedule));
+
+        for (int i = 0; i < 6; i++) light.cameraSchedule.add(new int[]{0, i * 60, i * 60 + 30, 127});
+        assertEquals(View.GONE, open().findViewById(R.id.add_schedule).getVisibility()); // eight is the most
     }
 
     @Test

@@ -903,20 +903,23 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
                         }
 
                         break;
-                    // Stage 10 ends the upgrade even when arg2 is negative (an error code). In
-                    // that case the bar still jumps to 100 and the restart UI is shown. Resetting
+                    // Stage 10 ends the upgrade. A negative arg2 (an error code) shows the failure
+                    // UI. Otherwise the bar jumps to 100 and the restart UI is shown; resetting
                     // upDateKResul to 0 makes the popup treat the device as having no new version
                     // from now on.
                     case 10:
                         System.out.println("complete");
-                        fres_menu.upDateProgress(100);
-                        upDateKResul = 0;
-                        setCompleteDowningUi();
                         if (msg.arg2 < 0) {
                             System.out.println("complete1");
                             // 升级失败，在这里也提供了错误码。
                             Log.e("deviceupdatecomplete", "Error");
+                            mHandler.removeMessages(UPDATE_FAILURE);
+                            setDownFailureUi();
+                            break;
                         }
+                        fres_menu.upDateProgress(100);
+                        upDateKResul = 0;
+                        setCompleteDowningUi();
                         break;
                     case 5129:
                         if (msg.arg1 >= 0) {

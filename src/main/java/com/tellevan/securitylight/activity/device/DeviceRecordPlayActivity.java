@@ -58,6 +58,7 @@ public class DeviceRecordPlayActivity extends BaseActivity {
             finish();
             return;
         }
+        mPlayerView.setVisibility(View.INVISIBLE); // its controls need play() first
         EventBus.getDefault().register(this);
         startService(new Intent(this, DownloadVideoService.class).putExtras(getIntent()));
     }
@@ -70,6 +71,7 @@ public class DeviceRecordPlayActivity extends BaseActivity {
         mProgressTv.setText(getString(R.string.record_progress, progessBean.totalSize == 0 ? 0 : (int) (progessBean.progress * 100L / progessBean.totalSize)));
         if (progessBean.status == DownloadVideoProgessHelper.COMPLETE) {
             mProgressTv.setVisibility(View.GONE);
+            mPlayerView.setVisibility(View.VISIBLE);
             mPlayerView.play(progessBean.path, this);
         }
     }
