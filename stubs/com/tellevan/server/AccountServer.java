@@ -142,8 +142,8 @@ public class AccountServer implements HttpHandler {
                 status = 404;
                 reply = result(404, "not found", null);
             } else if (user == null) {
-                status = 401; // no body
-                reply = null;
+                status = 401;
+                reply = result(401, "unauthorized", null);
             } else {
                 reply = account(call, body, user);
             }

@@ -1,11 +1,12 @@
 package com.tellevan.protocol;
 
 public class LightBrightness extends Frame {
-    /**
-     * Always sends brightness 0, because nothing in this class sets the field.
-     */
     public static final byte FRAME_TYPE = (byte) 0x02;
     private int brightness;
+
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
+    }
 
     @Override
     protected byte[] frameContentData() {

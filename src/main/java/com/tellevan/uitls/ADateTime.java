@@ -193,11 +193,10 @@ public class ADateTime {
             String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
             String minute = String.valueOf(calendar.get(Calendar.MINUTE));
             String second = String.valueOf(calendar.get(Calendar.SECOND));
-            // MILLISECOND ranges 0..999; timeLong2 pads only single digits, so 5 ms gives "05" and
-            // 45 ms gives "45", making the total length vary.
-            String millisecond = String.valueOf(calendar.get(Calendar.MILLISECOND));
+            // MILLISECOND ranges 0..999, padded to three digits.
+            String millisecond = String.format(Locale.US, "%03d", calendar.get(Calendar.MILLISECOND));
             return year + timeLong2(month) + timeLong2(day) + timeLong2(hour) + timeLong2(minute) + timeLong2(second)
-                    + timeLong2(millisecond);
+                    + millisecond;
         } catch (IllegalArgumentException e) {
             throw new Exception(e.toString());
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -242,9 +241,8 @@ public class ADateTime {
 
     public static String getChangeTime(long times) throws Exception {
         String date = null;
-        // Compares the wall clock with the previous argument, so callers must pass epoch
-        // milliseconds; a call within 60 s of the last one returns null but still updates pretime.
-        if (System.currentTimeMillis() - pretime < 60000) {
+        // A time within 60 s of the previous argument returns null but still updates pretime.
+        if (times - pretime < 60000) {
             pretime = times;
             return null;
         }
@@ -481,8 +479,7 @@ public class ADateTime {
      * @return
      */
     public static String getTimesNow() {
-        // "hh" is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 print the same.
-        String sNow = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date());
+        String sNow = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         return sNow;
     }
 
@@ -492,10 +489,10 @@ public class ADateTime {
      * @return
      */
     public static String getTimesToNow(String sTime) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // Formatting and reparsing "now" at minute precision drops seconds so both sides share the
-        // same truncation; with "hh" an afternoon sTime can come out 12 hours off.
-        String sNow = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date());
+        // same truncation.
+        String sNow = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         Date dateStart;
         Date dateEnd;
         String times = "";
@@ -512,14 +509,14 @@ public class ADateTime {
                     if (minute == 0) {
                         times = "刚刚";
                     } else {
-                        times = "2";
+                        times = minute + "分钟前";
                     }
                 } else {
                     times = hour + "小时前";
                 }
 
             } else if (d == 1) {
-                times = "1";
+                times = "昨天";
             } else {
                 times = "" + d + "天前";
             }

@@ -23,6 +23,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -58,7 +59,7 @@ public class HttpUtils {
                 //okHttpClient中添加了日志拦截器（HttpLoggingInterceptor），可以使用HTTPLoggingInterceptor打印http请求的相关日志
                 builder.addInterceptor(interceptor);
             }
-            builder.hostnameVerifier(new TlsUtils.UnSafeHostnameVerifier());
+            builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
             TlsUtils.SSLParams sslSocketFactory= TlsUtils.getDefualtSslSocketFactory();
             builder.sslSocketFactory(sslSocketFactory.sSLSocketFactory,sslSocketFactory.trustManager);
             okHttpClient = builder.build();
@@ -90,7 +91,7 @@ public class HttpUtils {
         }
         builder.addInterceptor(new UserAgentInterceptor());
         builder.addInterceptor(new RetryInterceptor());
-        builder.hostnameVerifier(new TlsUtils.UnSafeHostnameVerifier());
+        builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         TlsUtils.SSLParams sslSocketFactory= TlsUtils.getDefualtSslSocketFactory();
         builder.sslSocketFactory(sslSocketFactory.sSLSocketFactory,sslSocketFactory.trustManager);
 
@@ -210,6 +211,7 @@ public class HttpUtils {
             Response response = getResponse(chain, request, token);
 
             if(response.code()==401){//token  expired;// 根据和服务端的约定判断token过期
+                response.close();
                 if (tokenUtil.isLogined()==true){
                     //自动登陆
                     Auth auth = new Auth();

@@ -1,6 +1,7 @@
 package com.tellevan.uitls;
 
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -8,6 +9,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class IgnoreCertificateUtil {
 
@@ -20,8 +23,8 @@ public class IgnoreCertificateUtil {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                TlsUtils.getDefualtSslSocketFactory().trustManager.checkServerTrusted(chain, authType);
             }
 
             @Override
@@ -45,7 +48,7 @@ public class IgnoreCertificateUtil {
         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         };
         return hostnameVerifier;

@@ -2,29 +2,20 @@ package com.tellevan.uitls;
 
 import java.security.KeyStore;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * okhttp 的 TLS 设置: 系统默认信任的证书, 不校验主机名
+ * okhttp 的 TLS 设置: 系统默认信任的证书
  */
 public class TlsUtils {
 
     public static class SSLParams {
         public SSLSocketFactory sSLSocketFactory;
         public X509TrustManager trustManager;
-    }
-
-    public static class UnSafeHostnameVerifier implements HostnameVerifier {
-        @Override
-        public boolean verify(String hostname, SSLSession session) {
-            return true;
-        }
     }
 
     public static SSLParams getDefualtSslSocketFactory() {

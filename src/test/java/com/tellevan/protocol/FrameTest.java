@@ -36,6 +36,9 @@ public class FrameTest {
         lightSwitch.setSwitchEnu(SwitchEnu.on);
         assertEquals("02 01 01 01 01 62 94 03", wire(lightSwitch, 0x0101));
         assertEquals("02 01 1b e7 1b e7 00 7e b6 03", wire(new LightBrightness(), 0x0102));
+        LightBrightness brightness = new LightBrightness();
+        brightness.setBrightness(50);
+        assertEquals("02 01 1b e7 1b e7 32 68 a7 03", wire(brightness, 0x0102));
         assertEquals("02 00 10 1b e8 00 01 52 d6 03", wire(new LightStatus(), 0x0010));
         InfraredSensorPIRDurationTime duration = new InfraredSensorPIRDurationTime();
         duration.setDurationtime(300);
