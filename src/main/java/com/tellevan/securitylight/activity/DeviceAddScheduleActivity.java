@@ -33,6 +33,7 @@ import com.tellevan.uitls.ADateTime;
 import com.tellevan.uitls.L;
 import com.tellevan.uitls.PreservationTimeTableUtil;
 import com.tellevan.uitls.Toast;
+import com.tellevan.uitls.XmApiException;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -129,8 +130,9 @@ public class DeviceAddScheduleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // checkDate both validates the form and rebuilds the outgoing table, so it has to
-                // succeed before the frame is sent.
-                if (checkDate()) {
+                // succeed before the frame is sent. A disabled toolbar means a save is on its way
+                // (the toolbar does not disable this text), and a second one would add again.
+                if (deviceToolbar.isEnabled() && checkDate()) {
                     savaTimeTable();
                 }
             }
@@ -464,12 +466,17 @@ public class DeviceAddScheduleActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 // 延迟1秒显示等待框
+                                if (isFinishing() || isDestroyed()) return; // left before the reply
                                 dialogWaitting = showWaitDialog();
                                 dialogWaitting.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                         if (!d.isDisposed()) {
                                             d.dispose();
+                                            // Disposal skips onError, so the new schedule is taken out here
+                                            if (adapterPosition == -1) {
+                                                scheduleArrayList.remove(0);
+                                            }
                                         }
                                     }
                                 });
@@ -480,8 +487,8 @@ public class DeviceAddScheduleActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Frame frame) {
-                        // Only an OK FrameResult counts as success. Any other frame is logged and
-                        // the screen stays open.
+                        // Only an OK FrameResult counts as success. A refusing result is handled
+                        // as an error; any other frame is logged and the screen stays open.
                         if (frame instanceof FrameResult) {
                             if (((FrameResult) frame).isOk()) {
                                 // Names are stored per device serial only after the device accepts
@@ -501,6 +508,8 @@ public class DeviceAddScheduleActivity extends BaseActivity {
                                 setResult(4, intent1);//把结果返回给上一个页面
                                 // 返回
                                 finish();
+                            } else {
+                                onError(new XmApiException("result " + ((FrameResult) frame).getResultCode()));
                             }
                         }
                         L.d("onNext....");

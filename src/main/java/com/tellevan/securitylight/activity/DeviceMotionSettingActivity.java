@@ -201,9 +201,8 @@ public class DeviceMotionSettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 setlinearLayout(isChecked);
-                // Every switch flip, including one made by setSwitchButtonState while loading,
-                // tries to save the config. If nothing differs from the device, it only shows a
-                // toast.
+                // Every flip by the user tries to save the config (setSwitchButtonState's are not
+                // reported). If nothing differs from the device, it only shows a toast.
                 trySaveAlarmConfig();
             }
         });
@@ -513,7 +512,11 @@ public class DeviceMotionSettingActivity extends BaseActivity {
 
     //显示开关的打开和关闭
     private void setSwitchButtonState(boolean isChecked) {
+        // Without the effect the change is not reported to the listener, so showing the device's
+        // state saves nothing.
+        switchButton.setEnableEffect(false);
         switchButton.setChecked(isChecked);
+        switchButton.setEnableEffect(true);
         // Listeners on the event bus are told the new switch state as a string flag.
         EventBusPropertesBean eventBusPropertesBean = isChecked ? new EventBusPropertesBean("ture", "") : new EventBusPropertesBean("false", "");
         EventBus.getDefault().post(eventBusPropertesBean);
@@ -879,6 +882,9 @@ public class DeviceMotionSettingActivity extends BaseActivity {
                     public void onCancel(DialogInterface dialog) {
                         if (!d.isDisposed()) {
                             d.dispose();
+                            // Disposal skips onError, so the list goes back to the backup here
+                            copyList();
+                            notifyDataSetChanged(scheduleArrayList);
                         }
                     }
                 });
@@ -891,7 +897,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
                 if (value instanceof FrameResult) {
                     FrameResult frameResult = (FrameResult) value;
                     // Names are stored locally only after the device confirms the table. A failed
-                    // save leaves the stored names matching the last accepted table.
+                    // or refused save leaves the stored names matching the last accepted table.
                     if (frameResult.isOk()) {
                         //如果保存成功，则保存其他名字到配置文件中
                         PreservationTimeTableUtil.setAllTimeTableName(mFunDevice.getDevSn(),scheduleArrayList);
@@ -899,6 +905,8 @@ public class DeviceMotionSettingActivity extends BaseActivity {
                             dialogWaitting.dismiss();
 
                         notifyDataSetChanged(scheduleArrayList);
+                    } else {
+                        onError(new XmApiException("result " + frameResult.getResultCode()));
                     }
 
                 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -98,12 +99,14 @@ public class MotionSettingsTest {
 
     @Test
     public void detectionSwitchAndLevelAreSavedAndShown() {
+        ((DetectMotion) StandIn.camera("SN0").getConfig("Detect.MotionDetect")).Level = 4; // opening writes nothing back
         DeviceDetailsActivity details = build(DeviceDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DeviceDetailsActivity.class).putExtra("FUN_DEVICE_ID", deviceId));
         details.findViewById(R.id.linear3).performClick();
         Activity motion = build(DeviceMotionSettingActivity.class, shadowOf(details).getNextStartedActivity());
         assertTrue(((SwitchButton) motion.findViewById(R.id.seekBarSwitch)).isChecked());
         assertTrue(((RadioButton) motion.findViewById(R.id.radiobutton2)).isChecked());
+        assertEquals(4, ((DetectMotion) StandIn.camera("SN0").getConfig("Detect.MotionDetect")).Level);
         motion.findViewById(R.id.radiobutton3).performClick();
         idle();
         DetectMotion config = (DetectMotion) StandIn.camera("SN0").getConfig("Detect.MotionDetect");
@@ -206,6 +209,55 @@ public class MotionSettingsTest {
         idle();
         assertEquals(1, light.cameraSchedule.get(0)[0]);
         assertEquals(0, light.cameraSchedule.get(1)[0]);
+    }
+
+    @Test
+    public void aRefusedOrCancelledSaveIsUndoneAndNotSentTwice() {
+        light.cameraSchedule.add(new int[]{1, 60, 120, 1});
+        light.cameraSchedule.add(new int[]{1, 180, 240, 2});
+        DeviceMotionSettingActivity motion = open();
+        light.tableResult = 1; // the device refuses the table
+        swipeMenu(motion, 0, 1);
+        assertEquals("Operation failure", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("01:00", text(row(motion, 0), R.id.fromSchedule));
+        light.tableResult = 0;
+        light.silent = true; // no answer: the user gives up waiting
+        ((SwitchButton) row(motion, 1).findViewById(R.id.switchSchedule)).toggle();
+        idle();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(((SwitchButton) row(motion, 1).findViewById(R.id.switchSchedule)).isChecked());
+
+        light.silent = false;
+        motion.findViewById(R.id.add_schedule).performClick();
+        DeviceAddScheduleActivity add = build(DeviceAddScheduleActivity.class, parcelled(shadowOf(motion).getNextStartedActivity()));
+        add.findViewById(R.id.rule_line).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("Night");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(add, R.id.relativeFrom, 22, 0);
+        pickTime(add, R.id.relativeTo, 6, 30);
+        add.findViewById(R.id.mon).performClick();
+        light.tableResult = 1;
+        save(add);
+        assertEquals("Operation failure", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        light.tableResult = 0;
+        light.silent = true;
+        save(add);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        light.silent = false;
+        ArrayList<View> found = new ArrayList<>();
+        add.findViewById(R.id.schedutoolbar).findViewsWithText(found, "Save", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        found.get(0).performClick(); // a double tap
+        idle();
+        assertEquals(3, light.cameraSchedule.size());
+        assertArrayEquals(new int[]{1, 1320, 390, 1}, light.cameraSchedule.get(0));
+        assertArrayEquals(new int[]{1, 60, 120, 1}, light.cameraSchedule.get(1));
     }
 
     private static void pickTime(Activity activity, int row, int hour, int minute) {
