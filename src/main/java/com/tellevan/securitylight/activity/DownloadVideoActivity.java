@@ -246,6 +246,8 @@ public class DownloadVideoActivity extends BaseActivity {
                 });
             } catch (IOException e) {
                 L.e("myThrowable", e.getMessage());
+                destFile.delete(); // a partial copy would count as saved next time
+                showToast(getString(R.string.devices_socket_save_failure));
             }
         } else {
             // The save runs on an io thread and its result is shown on the main thread.

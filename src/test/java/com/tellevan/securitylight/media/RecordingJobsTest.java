@@ -164,6 +164,11 @@ public class RecordingJobsTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
         try {
+            File kept = new File(path + ".kept");
+            assertTrue(new File(path).renameTo(kept)); // taken away by the user: the copy fails
+            menu(rows.get(0), 0).performClick();
+            assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+            assertTrue(kept.renameTo(new File(path)));
             menu(rows.get(0), 0).performClick();
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
