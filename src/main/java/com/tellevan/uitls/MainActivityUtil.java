@@ -11,7 +11,7 @@ public class MainActivityUtil {
         if (firstName == null && lastName == null || (firstName + lastName).equals("")) {
             displayName = email;
         } else {
-            displayName = firstName + " " + lastName;
+            displayName = (firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName);
         }
         return displayName;
     }

@@ -98,7 +98,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
     private void setmUserNameTV() {
         String firstName = TokenUtil.getInstance().getFirstName();
         String lastName = TokenUtil.getInstance().getLastName();
-        mUserNameTV.setText(firstName + " " + lastName);
+        mUserNameTV.setText((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName));
     }
 
     @Override

@@ -154,7 +154,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                 String confirm_code = mVerificationEt.getText().toString().trim();
                 final String password = getIntent().getStringExtra("password");
                 String password1 = MD5Util.EncoderByMd5(password);
-                final String email = change_email;
+                final String email = change_email != null ? change_email : mEmailEt.getText().toString().trim();
 
                 showWaitDialog();
 
@@ -279,5 +279,11 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
         }, 1000);
         MyDialogFragment myDialogFragment = MyDialogFragment.getMyDialogFragment(change_email);
         myDialogFragment.show(getSupportFragmentManager(), "MyDialogFragment");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -205,6 +205,8 @@ public class ResetPasswdActivity extends BaseActivity implements View.OnClickLis
                             String message = e.getMessage();
                             int code = ((ApiException) e).getCode();
                         }
+                        showToast(getString(R.string.authentication_code_acquisition_failed));
+                        count = 1; // the next tick offers Resend again
                     }
 
                     @Override
@@ -296,5 +298,9 @@ public class ResetPasswdActivity extends BaseActivity implements View.OnClickLis
         }, 1000);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

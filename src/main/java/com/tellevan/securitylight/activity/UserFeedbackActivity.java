@@ -27,6 +27,7 @@ import io.reactivex.disposables.Disposable;
 public class UserFeedbackActivity extends BaseActivity {
     private CustomToolBar mCustomToolBar;
     private String  FeedbackTime ="feed_back_time";
+    private Disposable feedbackDisposable;
     @BindView(R.id.user_name)
     EditText feedBackText;
     @BindView(R.id.userLoginBtn)
@@ -108,7 +109,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 .subscribe(new SingleObserver<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        feedbackDisposable = d;
                     }
 
                     @Override
@@ -134,5 +135,11 @@ public class UserFeedbackActivity extends BaseActivity {
 
     private void setCountDown() {
         SPUtil.getInstance(this).setLongParam(FeedbackTime, ADateTime.getTimestamp());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (feedbackDisposable != null) feedbackDisposable.dispose();
     }
 }

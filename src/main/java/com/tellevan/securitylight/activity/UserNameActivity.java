@@ -91,10 +91,10 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
         mFirstnameAnim = findViewById(R.id.first_nm);
         mLastnameAnim = findViewById(R.id.last_nm);
 
-        if (mChangFirstnameEt.getText().toString().trim() != null) { // 输入前已有值的情况
+        if (mChangFirstnameEt.getText().toString().trim().length() > 0) { // 输入前已有值的情况
             upTextAnimation(mFirstnameAnim);
         }
-        if (mChangLastnameEt.getText().toString().trim() != null) { // 输入前已有值的情况
+        if (mChangLastnameEt.getText().toString().trim().length() > 0) { // 输入前已有值的情况
             upTextAnimation(mLastnameAnim);
         }
 
