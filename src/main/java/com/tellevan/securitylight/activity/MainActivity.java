@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     Map<String, ReadSystemInfo> mSystemInfoList= new HashMap<>();
     Disposable reloadDevicesDisposable,refreshDeviceStatus;
     private PopupWindow popupWindow;
-    private static RefreshHandler mHandler;
+    private RefreshHandler mHandler;
     WeakReference<MainActivity> activityWeakReference;
     private static boolean isNeedRefresh = true;
     boolean isDataloaded=false;
@@ -613,6 +613,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Both message kinds are removed so that no queued poll runs after the activity is gone.
         mHandler.removeMessages(MESSAGE_REFRESH_DEVICE_STATUS);
         mHandler.removeMessages(LOIGN_STATUS);
+        // Nor may a running status request or alert paging reach the views afterwards.
+        if (refreshDeviceStatus != null) refreshDeviceStatus.dispose();
+        if (getDeviceFileListDisposable != null) getDeviceFileListDisposable.dispose();
         EventBus.getDefault().unregister(this);
     }
 

@@ -198,6 +198,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        downError();
                     }
 
                     @Override
@@ -205,6 +206,12 @@ public class UpdateFirmwareActivity extends BaseActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     public void getReadSystemInfo() {
