@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.funsdk.support.Camera;
 import com.lib.funsdk.support.StandIn;
+import com.lib.funsdk.support.config.TimeZoneCfg;
 import com.tellevan.securitylight.R;
 import com.tellevan.securitylight.TestServer;
 import com.tellevan.securitylight.activity.MainActivity;
@@ -146,6 +147,22 @@ public class AddDeviceTest {
         RecyclerView list = home.get().findViewById(R.id.deviceRecycle);
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Garage", ((TextView) card.findViewById(R.id.tv_list)).getText().toString());
+    }
+
+    @Test
+    public void quittingWhileTheLightIsBeingAddedOpensNoResultPage() throws Exception {
+        TestServer.signedInUser();
+        Camera light = StandIn.startPairing("SN7", "Light");
+        ((TimeZoneCfg) light.getConfig("System.TimeZone")).timeMin = 999;
+        location(true);
+        Intent intent = new Intent(app, DeviceConnectionActivity.class).putExtra("name", "Side").putExtra("psw", "password1").putExtra("ssid", "Home");
+        ActivityController<DeviceConnectionActivity> pairing = Robolectric.buildActivity(DeviceConnectionActivity.class, intent).setup();
+        while (light.pairing) shadowOf(getMainLooper()).runOneTask(); // the light reported itself: adding it has begun
+        pairing.get().findViewById(R.id.connect_back).performClick();
+        pairing.pause().stop().destroy();
+        assertEquals(MainActivity.class.getName(), shadowOf(pairing.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(until(() -> ((TimeZoneCfg) light.getConfig("System.TimeZone")).timeMin != 999)); // added: its zone was set
+        assertNull(shadowOf(pairing.get()).getNextStartedActivity());
     }
 
     @Test

@@ -430,6 +430,9 @@ public class DeviceConnectionActivity extends BaseActivity implements OnFunDevic
             FunSupport.getInstance().UnlinkAllAccountsOfDev(mFunDevice.getDevSn());
         }
         Log.e(TAG, "checkSuccess: " + checkSuccess);
+        if (isFinishing()) {
+            return; // the timeout or a quit already left this screen: no second result screen
+        }
         Intent intent = new Intent(DeviceConnectionActivity.this, DeviceResultActivity.class);
         intent.putExtra("result", checkSuccess);
         Bundle bundle = getIntent().getExtras();
