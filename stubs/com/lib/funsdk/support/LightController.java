@@ -30,6 +30,8 @@ public class LightController {
     public int hardwareVersion = 1;
     public int firmwareRevision = 12;
     public int softwareVersion = 3;
+    /** A request type the controller refuses (answers FrameResult 1), or -1. */
+    public int refuse = -1;
     private int newRevision = -1;
     private long newRevisionAt;
 
@@ -71,6 +73,7 @@ public class LightController {
     }
 
     private byte[] reply(int type, byte[] c) {
+        if (type == refuse) return result(1);
         switch (type) {
             case 0x00:
                 if (newRevision >= 0 && SystemClock.uptimeMillis() >= newRevisionAt) {

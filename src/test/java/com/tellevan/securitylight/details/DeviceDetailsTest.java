@@ -146,16 +146,13 @@ public class DeviceDetailsTest {
         Activity zone = follow(lightSet);
         assertPir(zone, "30 seconds", 128, 7);
 
-        CircRegion circle = zone.findViewById(R.id.circRegion); // tap the right region off
-        float x = circle.getWidth() / 2f + circle.getHeight() / 4f, y = circle.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        ((SeekBar) zone.findViewById(R.id.seekBar)).setProgress(200);
-        click(zone, R.id.timing);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(2).performClick(); // "1 min"
-        save(zone);
+        camera.light.refuse = 0x07; // a refused sensitivity is told, the zone is not sent and the screen stays
+        editAndSave(zone);
+        assertFalse(zone.isFinishing());
+        assertEquals("Operation failure", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, camera.light.pirZone);
+        camera.light.refuse = -1;
+        editAndSave(zone);
         assertTrue(zone.isFinishing());
         assertEquals(60, camera.light.pirDuration);
         assertEquals(3, camera.light.pirZone);
@@ -165,6 +162,20 @@ public class DeviceDetailsTest {
         camera.online = false;
         assertTrue(open(DeviceZoneActivity.class).isFinishing());
         assertEquals("Data acquisition failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the right region off, sets sensitivity 200 and the duration "1 min", then saves. */
+    private static void editAndSave(Activity zone) {
+        CircRegion circle = zone.findViewById(R.id.circRegion);
+        float x = circle.getWidth() / 2f + circle.getHeight() / 4f, y = circle.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ((SeekBar) zone.findViewById(R.id.seekBar)).setProgress(200);
+        click(zone, R.id.timing);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(2).performClick(); // "1 min"
+        save(zone);
     }
 
     private static void assertPir(Activity zone, String duration, int sensitivity, int zoneBits) {

@@ -25,10 +25,12 @@ import com.tellevan.securitylight.view.MyPopupWindow;
 import com.tellevan.uitls.DeviceZoneActivityGetTime;
 import com.tellevan.uitls.L;
 import com.tellevan.uitls.Toast;
+import com.tellevan.uitls.XmApiException;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
@@ -52,6 +54,10 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
     private MyPopupWindow popupWindow;
     private String[] light_time;
     InfraredSensorPIRDurationTime infraredSensorPIRDurationTime;
+    // The writes of the current Save not yet confirmed; the screen finishes when none is left.
+    private int writes;
+    // The writes of the current Save; cancelling its wait dialog drops them all.
+    private final CompositeDisposable saving = new CompositeDisposable();
 
 
     @Override
@@ -177,8 +183,9 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
      */
     private void setPirPropertis(int progess, int zone) {
         dialogWaitting.show();
+        writes = 0;
         // Both zone and sensitivity changed: the zone frame is sent only after the sensitivity
-        // frame answers, chained through flatMap, so the two writes never overlap.
+        // frame succeeds, chained through flatMap, so the two writes never overlap.
         if (pir.getZone() != zone && pir.getSensitivity() != progess) {
             InfraredSensorPIRSens infraredSensorPIRSens = new InfraredSensorPIRSens();
             infraredSensorPIRSens.setSensitivity(progess);
@@ -187,6 +194,9 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
             FunSupport.getInstance().sendFrame(mFunDevice, infraredSensorPIRSens).flatMap(new Function<Frame, ObservableSource<Frame>>() {
                 @Override
                 public ObservableSource<Frame> apply(Frame frame) throws Exception {
+                    if (!(frame instanceof FrameResult) || !((FrameResult) frame).isOk()) {
+                        throw new XmApiException("Operation failure"); // sensitivity refused: the zone is not sent
+                    }
                     return FunSupport.getInstance().sendFrame(mFunDevice, infraredSensorPIRZone);
                 }
             })
@@ -195,14 +205,16 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onSubscribe(Disposable d) {
+                            writes++;
+                            saving.add(d);
                             dialogWaitting.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
-                                    // Cancelling the wait dialog drops the pending write and
+                                    // Cancelling the wait dialog drops the pending writes and
                                     // restores the views from pir, which still holds the old
                                     // values.
                                     if (!d.isDisposed()) {
-                                        d.dispose();
+                                        saving.clear();
                                         refreshUiData();
                                     }
                                 }
@@ -218,7 +230,9 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
                                     // keeps matching what the device holds.
                                     pir.setZone(zone);
                                     pir.setSensitivity(progess);
-                                    finish();
+                                    if (--writes == 0) {
+                                        finish();
+                                    }
                                 } else {
                                     Toast.showShort(getApplicationContext(), "Operation failure");
                                 }
@@ -263,7 +277,7 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
             });
         }
         // The duration frame exists only after a pick in the popup, and it is sent in addition to
-        // any zone or sensitivity write.
+        // any zone or sensitivity write; the screen finishes once every write has succeeded.
         if (infraredSensorPIRDurationTime != null) {
             this.sendData(infraredSensorPIRDurationTime, new Action() {
                 @Override
@@ -376,22 +390,24 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Sends one frame and finishes the screen if the device replies with a successful FrameResult.
-     * action runs only on success; an exception it throws is logged and still lets the screen
-     * finish.
+     * Sends one frame and finishes the screen if the device replies with a successful FrameResult
+     * and no other write of the Save is left. action runs only on success; an exception it throws
+     * is logged and still lets the screen finish.
      */
     public void sendData(Frame frame, Action action) {
         FunSupport.getInstance().sendFrame(mFunDevice, frame).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Frame>() {
 
             @Override
             public void onSubscribe(Disposable d) {
-                // Replaces any cancel listener set by an earlier send, so cancelling disposes only
-                // the latest request.
+                writes++;
+                saving.add(d);
+                // Replaces any cancel listener set by an earlier send; cancelling drops every write
+                // of the Save.
                 dialogWaitting.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (!d.isDisposed()) {
-                            d.dispose();
+                            saving.clear();
                             refreshUiData();
                         }
                     }
@@ -412,7 +428,9 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
                             }
                         }
 
-                        finish();
+                        if (--writes == 0) {
+                            finish();
+                        }
                     } else {
                         L.i(frame.getClass().getName() + " 失败");
                         Toast.showShort(getApplicationContext(), "Operation failure");
