@@ -135,6 +135,13 @@ public class DeviceDetailsTest {
         assertTrue(((DetectBlind) camera.getConfig("Detect.BlindDetect")).event.MessageEnable);
         assertTrue(FunAlarmNotification.getInstance().getDeviceAlarmNotification("SN0"));
         assertTrue(activity.findViewById(R.id.imageView2).isSelected());
+
+        camera.online = false; // a switch-off the device missed is sent again on the next tap
+        click(activity, R.id.ll_motion_alert);
+        camera.online = true;
+        click(activity, R.id.ll_motion_alert);
+        assertFalse(((DetectMotion) camera.getConfig("Detect.MotionDetect")).event.MessageEnable);
+        assertFalse(activity.findViewById(R.id.imageView2).isSelected());
     }
 
     @Test

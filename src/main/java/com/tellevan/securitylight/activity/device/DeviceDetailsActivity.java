@@ -710,6 +710,13 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onError(Throwable e) {
+                                // Not saved: the cached configs go back to the old value, so a retry sends it again
+                                if (detectMotion != null && mSettingConfigs.contains(detectMotion.getConfigName())) {
+                                    detectMotion.event.MessageEnable = !messageEnable;
+                                }
+                                if (detectBlind != null && mSettingConfigs.contains(detectBlind.getConfigName())) {
+                                    detectBlind.event.MessageEnable = !messageEnable;
+                                }
                                 if (!(e instanceof XmApiException)) {
                                     Toast.showShort(getApplicationContext(), getString(R.string.setting_failure));
                                 }
