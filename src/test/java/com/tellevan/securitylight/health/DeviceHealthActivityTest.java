@@ -130,6 +130,15 @@ public class DeviceHealthActivityTest {
     }
 
     @Test
+    public void timeScreenOfADeviceNoLongerInTheListCloses() throws Exception {
+        DeviceHealthActivity health = health();
+        health.findViewById(R.id.rl_device_time).performClick();
+        StandIn.account(server.user(email).xm_user_name).devices.remove("SN0"); // removed meanwhile, e.g. from another phone
+        TestServer.await(FunSupport.getInstance().requestDeviceList1());
+        assertTrue(Robolectric.buildActivity(DeviceTimeActivity.class, shadowOf(health).getNextStartedActivity()).setup().get().isFinishing());
+    }
+
+    @Test
     public void formatClearsEveryPartitionAndShowsStorageAgainEachTime() throws Exception {
         camera.partitions = 2;
         new RandomAccessFile(camera.addRecording(new Date(), new Date()), "rw").setLength(600 << 20);

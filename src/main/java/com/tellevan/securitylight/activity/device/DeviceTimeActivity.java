@@ -58,9 +58,10 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
         int id = getIntent().getIntExtra("FUN_DEVICE_ID", 0);
         getIntent().getStringExtra("device_time");
         mFunDevice = FunSupport.getInstance().findDeviceById(id);
-        // With no device for the id, the activity stays open but loads nothing. The listener
+        // With no device for the id, the activity closes and loads nothing. The listener
         // registered above is still removed in onDestroy.
         if (mFunDevice == null) {
+            finish();
             return;
         }
         initToolbar();
