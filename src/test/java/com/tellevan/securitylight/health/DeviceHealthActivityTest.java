@@ -30,12 +30,14 @@ import com.tellevan.securitylight.dialogs.ChoiceZoneFragment;
 import com.tellevan.securitylight.util.CustomToolBar;
 import com.tellevan.server.AccountServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,17 @@ public class DeviceHealthActivityTest {
         long shown = format.parse(text(health, R.id.textDevicePubTime)).getTime();
         idleFor(3);
         assertTrue(format.parse(text(health, R.id.textDevicePubTime)).getTime() >= shown + 2000);
+    }
+
+    @Test
+    public void aClosedScreenIsNoLongerCalledBack() throws Exception {
+        ActivityController<DeviceHealthActivity> closed = Robolectric.buildActivity(DeviceHealthActivity.class, deviceIntent()).setup();
+        idle();
+        closed.pause().stop().destroy();
+        new RandomAccessFile(camera.addRecording(new Date(), new Date()), "rw").setLength(600 << 20);
+        assertEquals("28.91 GB / 29.50 GB", text(health(), R.id.tv_storageconfig));
+        assertEquals("29.50 GB / 29.50 GB", text(closed.get(), R.id.tv_storageconfig));
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
     }
 
     @Test

@@ -571,6 +571,9 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        FunSupport.getInstance().removeOnFunDeviceOptListener(this);
+        mHandler.removeCallbacksAndMessages(null); // the upgrade watchdog
     }
 
     public void deleteDevice() {
