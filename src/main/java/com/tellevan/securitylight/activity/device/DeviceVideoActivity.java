@@ -54,9 +54,8 @@ public class DeviceVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews(int currentPosition) {
-        // The video is addressed by a numeric resource id inside this app's package. It must match
-        // the id that the built resources assign.
-        String url = "android.resource://"+ getPackageName()+"/2131623937";
+        // The video is addressed by its resource id inside this app's package, as the build assigns it.
+        String url = "android.resource://"+ getPackageName()+"/"+ R.raw.help_video;
         mGuideSurfaceView.play(url,currentPosition,this);
     }
     int progress = 0;
