@@ -32,8 +32,7 @@ public class ResetAndDeleteDeviceUtli {
     private static FunDevice funDevice;
     private static int mFunSDKHandler;
     /**
-     * nub is the next partition to format and is never reset, so a second run on the same instance
-     * starts where the last one stopped.
+     * nub is the next partition to format; getResetAndDeleteDevice restarts it at 0 for each run.
      */
     int nub = 0;
     private final String[] DEV_CONFIGS = { "StorageInfo", "General.General" };
@@ -61,6 +60,7 @@ public class ResetAndDeleteDeviceUtli {
         if (mResetAndDeleteDeviceUtli == null) {
             mResetAndDeleteDeviceUtli = new ResetAndDeleteDeviceUtli();
         }
+        mResetAndDeleteDeviceUtli.nub = 0;
         return mResetAndDeleteDeviceUtli;
     }
 
