@@ -824,9 +824,6 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
         text2.setText("It takes about 2 minutes to restar");
         text2.setTextColor(getResources().getColor(R.color.c4));
 
-        // This overwrites the "RESTARTING..." text set a few lines above, so the final text shown
-        // is "NO NEW VERSION".
-        text1.setText("NO NEW VERSION");
         isComplete = true;
     }
 
