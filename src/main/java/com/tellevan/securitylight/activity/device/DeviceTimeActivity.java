@@ -25,6 +25,7 @@ import com.suke.widget.SwitchButton;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
@@ -49,6 +50,8 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
     TextView tvZone;
     int selectionPosition = -1;
     GeneralLocationConfig mGeneralLocationConfig;
+    // The device requests of this screen, dropped when it closes.
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +130,7 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
         }).subscribe(new Observer<FunDevice>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -155,9 +158,10 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
     }
 
     private void setDaylightSavingTime(boolean isChecked) {
-        // Nothing is sent until General.Location has been read. The existing config object is
-        // changed and sent back, so the device's other location fields keep their read values.
-        if (mGeneralLocationConfig == null) {
+        // Nothing is sent until General.Location has been read, nor when it already holds the value.
+        // The existing config object is changed and sent back, so the device's other location
+        // fields keep their read values.
+        if (mGeneralLocationConfig == null || (isChecked ? "On" : "Off").equals(mGeneralLocationConfig.DSTRule)) {
             return;
         }
         String dayLightValue = isChecked == true ? "On" : "Off";
@@ -171,6 +175,7 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
         }).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
                 showWaitDialog();
             }
 
@@ -187,6 +192,9 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
             @Override
             public void onError(Throwable e) {
                 Log.e("dsa", " onError");
+                // Not set: the config and the switch go back (the switch's own change then sends nothing)
+                mGeneralLocationConfig.DSTRule = isChecked ? "Off" : "On";
+                setswitchButtonView(!isChecked);
             }
 
             @Override
@@ -221,7 +229,7 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
                 .subscribe(new Observer<FunDevice>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -258,7 +266,7 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
                 .subscribe(new Observer<FunDevice>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -286,6 +294,7 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
     protected void onDestroy() {
         super.onDestroy();
         FunSupport.getInstance().removeOnFunDeviceOptListener(this);
+        disposables.dispose();
 
     }
 
