@@ -69,7 +69,7 @@ public class DeviceEventHistoryActivity extends BaseActivity implements  OnFunDe
 
     private  CustomToolBar deviceToolbar;
     private SwipeMenuRecyclerView eventRecyclerView = null;
-    private static DeviceEventHistoryActivity context;
+    private DeviceEventHistoryActivity context;
     private final String TAG = "HistoryActivity";
     private FunDevice mFunDevice;
     private Disposable getDeviceFileListDisposable;
@@ -511,6 +511,14 @@ public class DeviceEventHistoryActivity extends BaseActivity implements  OnFunDe
         // This reverses the displayed list again, so each call flips the current order.
         Collections.reverse(funFileDataList);
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (getDeviceFileListDisposable != null) {
+            getDeviceFileListDisposable.dispose(); // the day-by-day queries still running
+        }
     }
 
     @Override
