@@ -62,6 +62,7 @@ import com.yanzhenjie.permission.Permission;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
@@ -101,6 +102,8 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
     private String softVersion;
     private String hardVersion;
     private final List<String> mSettingConfigs = new ArrayList<>();
+    // The reads of this screen (system info, light status, alarm configs), dropped when it closes.
+    private final CompositeDisposable reads = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,6 +232,7 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new Observer<FunDevice>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        reads.add(d);
                     }
 
                     @Override
@@ -327,6 +331,7 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
                         .subscribe(new Observer<FunDevice>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                reads.add(d);
                             }
 
                             @Override
@@ -356,6 +361,7 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        reads.dispose();
         if (mFunDevice != null) {
             FunSupport.getInstance().requestDeviceLogout(mFunDevice);
         }
@@ -496,6 +502,7 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new Observer<Frame>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        reads.add(d);
                     }
 
                     @Override
