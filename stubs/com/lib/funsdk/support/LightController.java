@@ -34,6 +34,8 @@ public class LightController {
     public int tableResult;
     /** Set: nothing is answered, as from a device out of reach; the request times out. */
     public boolean silent;
+    /** A request type the controller refuses (answers FrameResult 1), or -1. */
+    public int refuse = -1;
     private int newRevision = -1;
     private long newRevisionAt;
 
@@ -75,6 +77,7 @@ public class LightController {
     }
 
     private byte[] reply(int type, byte[] c) {
+        if (type == refuse) return result(1);
         switch (type) {
             case 0x00:
                 if (newRevision >= 0 && SystemClock.uptimeMillis() >= newRevisionAt) {

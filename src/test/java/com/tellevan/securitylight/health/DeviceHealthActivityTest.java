@@ -30,12 +30,14 @@ import com.tellevan.securitylight.dialogs.ChoiceZoneFragment;
 import com.tellevan.securitylight.util.CustomToolBar;
 import com.tellevan.server.AccountServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,17 @@ public class DeviceHealthActivityTest {
     }
 
     @Test
+    public void aClosedScreenIsNoLongerCalledBack() throws Exception {
+        ActivityController<DeviceHealthActivity> closed = Robolectric.buildActivity(DeviceHealthActivity.class, deviceIntent()).setup();
+        idle();
+        closed.pause().stop().destroy();
+        new RandomAccessFile(camera.addRecording(new Date(), new Date()), "rw").setLength(600 << 20);
+        assertEquals("28.91 GB / 29.50 GB", text(health(), R.id.tv_storageconfig));
+        assertEquals("29.50 GB / 29.50 GB", text(closed.get(), R.id.tv_storageconfig));
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
+    }
+
+    @Test
     public void renameShowsTheNameHereAndOnTheDetailsTitle() throws Exception {
         DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class, deviceIntent()).setup().get();
         idle();
@@ -127,6 +140,15 @@ public class DeviceHealthActivityTest {
         ((SwitchButton) again.findViewById(R.id.switch_button)).setChecked(true);
         idle();
         assertEquals("On", ((GeneralLocationConfig) camera.getConfig("General.Location")).DSTRule);
+    }
+
+    @Test
+    public void timeScreenOfADeviceNoLongerInTheListCloses() throws Exception {
+        DeviceHealthActivity health = health();
+        health.findViewById(R.id.rl_device_time).performClick();
+        StandIn.account(server.user(email).xm_user_name).devices.remove("SN0"); // removed meanwhile, e.g. from another phone
+        TestServer.await(FunSupport.getInstance().requestDeviceList1());
+        assertTrue(Robolectric.buildActivity(DeviceTimeActivity.class, shadowOf(health).getNextStartedActivity()).setup().get().isFinishing());
     }
 
     @Test
