@@ -44,7 +44,7 @@ public class MyDialogFragment extends DialogFragment {
         dismiss();
     }
 
-    private MyDialogFragment() {
+    public MyDialogFragment() {
 
     }
 

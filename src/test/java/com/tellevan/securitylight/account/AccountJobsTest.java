@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +160,18 @@ public class AccountJobsTest {
         change.findViewById(R.id.submit_button).performClick();
         assertEquals(newEmail, text(next(EditAccontActivity.class), R.id.email_address));
         await(LoginUtil.getLoginUtil().logining(newEmail, "secret1")).assertNoErrors();
+    }
+
+    @Test
+    public void theSentCodeTipOutlivesARotation() throws Exception {
+        signedInUser();
+        ActivityController<EmailActivity> change = Robolectric.buildActivity(EmailActivity.class).setup();
+        type(change.get(), R.id.verification_email, "other@example.com");
+        change.get().findViewById(R.id.resend_code).performClick();
+        assertTrue(until(() -> "success".equals(ShadowToast.getTextOfLatestToast())));
+        change.recreate();
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip);
+        assertTrue(tip.getText().toString(), tip.getText().toString().contains("other@example.com."));
     }
 
     @Test
