@@ -168,6 +168,8 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                // A released player (its surface was destroyed) has nothing to seek.
+                if (mediaPlayer == null) return;
                 // The ticker restarts before the seek, so its first tick may still show the old
                 // position.
                 mHandler.post(mRunnable);
@@ -261,8 +263,8 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
      * 进入全屏播放界面
      */
     private void fullScreen() {
-        // Needs mActivity, which is set only by play(); before that this intent has a null
-        // context.
+        // Needs mActivity, which is set only by play(); before that there is nothing to show.
+        if (mActivity == null) return;
         Intent intent = new Intent(mActivity, FullScreenVideoActivity.class);
         intent.putExtra("url", mUrl);
         intent.putExtra("currentposition", getCurrentPosition()); //当前播放位置
@@ -364,7 +366,9 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
     //视频界面双击事件
     private void mSurfaceOcClick() {
         // A second tap within 500 ms of the first toggles play and pause; otherwise a tap toggles
-        // the controls while playing, or starts playback when paused.
+        // the controls while playing, or starts playback when paused. A released player (its
+        // surface was destroyed) ignores taps.
+        if (mediaPlayer == null) return;
         if (System.currentTimeMillis() - firstTime < 500) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayerPause();

@@ -7,8 +7,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.lib.funsdk.support.FunAlarmNotification;
 import com.lib.funsdk.support.FunSupport;
@@ -41,6 +46,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +106,28 @@ public class AlarmJobsTest {
         live.findViewById(R.id.state).performClick();
         assertEquals(FunSupport.getInstance().getDeviceStreamUrl(FunSupport.getInstance().findDeviceBySn("SN0")),
                 shadowOf(live).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void theLiveViewIgnoresTapsWhileItHasNoPlayer() throws Exception {
+        Intent intent = new Intent().putExtra("FUN_DEVICE_ID", FunSupport.getInstance().findDeviceBySn("SN0").getId());
+        Activity live = Robolectric.buildActivity(DeviceGuideCameraActivity.class, intent).setup().get(); // no stream yet
+        live.findViewById(R.id.state).performClick();
+        assertNull(shadowOf(live).getNextStartedActivity());
+
+        StandIn.camera("SN0").addRecording(at(1, 8), at(1, 9));
+        live = Robolectric.buildActivity(DeviceGuideCameraActivity.class, intent).setup().get();
+        SurfaceView surface = live.findViewById(R.id.sv_guide1);
+        surface.performClick(); // shows the controls
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder()); // to the background and back
+            callback.surfaceCreated(surface.getHolder());
+        }
+        surface.performClick();
+        SeekBar seek = live.findViewById(R.id.pb_guide);
+        long now = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, 1, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, seek.getWidth() / 2f, 1, 0)); // a drag
     }
 
     @Test
