@@ -527,7 +527,8 @@ public class FunSupport {
             @Override
             public void subscribe(final ObservableEmitter<Frame> emitter) {
                 final byte[] request = frame.packageToArray();
-                post(new Runnable() {
+                Camera camera = StandIn.camera(device.getDevSn());
+                main().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (emitter.isDisposed()) return;
@@ -553,7 +554,7 @@ public class FunSupport {
                             emitter.onComplete();
                         }
                     }
-                });
+                }, camera == null ? 0 : camera.light.answerMs);
             }
         });
     }

@@ -30,6 +30,8 @@ public class LightController {
     public int hardwareVersion = 1;
     public int firmwareRevision = 12;
     public int softwareVersion = 3;
+    /** How long a frame takes to reach the light and be answered. */
+    public long answerMs;
     private int newRevision = -1;
     private long newRevisionAt;
 

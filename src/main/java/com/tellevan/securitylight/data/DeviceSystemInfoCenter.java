@@ -206,15 +206,15 @@ public class DeviceSystemInfoCenter {
             return;
         }
         ReadSystemInfo systemInfo = new ReadSystemInfo();
+        // This chain's own index: a second list request restarts requestSign for its own chain.
+        final int sign = requestSign;
 
-        FunSupport.getInstance().sendFrame(deviceList.get(requestSign), systemInfo)
+        FunSupport.getInstance().sendFrame(deviceList.get(sign), systemInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        // The index has to advance here, after the success consumer has read
-                        // deviceList.get(requestSign) to key the result.
-                        requestSign++;
+                        requestSign = sign + 1;
                         if (requestSign < deviceList.size()) {
                             getInfoFromNet2(deviceList);
 
@@ -230,7 +230,7 @@ public class DeviceSystemInfoCenter {
                     public void accept(Frame frame) throws Exception {
                         if (frame instanceof ReadSystemInfo) {
                             ReadSystemInfo systemInfo = (ReadSystemInfo) frame;
-                            mSystemInfoMap.put(deviceList.get(requestSign).getDevMac(), systemInfo);
+                            mSystemInfoMap.put(deviceList.get(sign).getDevMac(), systemInfo);
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -153,6 +153,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRefreshWhileTheLightsAreSlowToAnswerMarksEachCardsOwnFirmware() throws Exception {
+        server.setFirmwareInfo(5, 13, "http://127.0.0.1/light13.bin", "new");
+        email = TestServer.signedInUser("Porch", "Garage");
+        StandIn.camera("SN0").light.answerMs = StandIn.camera("SN1").light.answerMs = 1000;
+        StandIn.camera("SN1").light.firmwareRevision = 13;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(main.findViewById(R.id.srl), "mListener");
+        pull.onRefresh();
+        idle(3);
+        assertTrue(until(() -> shows(card(0), R.id.iv_redspot)));
+        assertFalse(shows(card(1), R.id.iv_redspot));
+    }
+
+    @Test
     public void withoutDevicesTheEmptyViewOffersSetUp() throws Exception {
         start();
         View empty = main.findViewById(R.id.root);
