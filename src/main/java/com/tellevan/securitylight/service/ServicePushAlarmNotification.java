@@ -135,6 +135,7 @@ public class ServicePushAlarmNotification extends Service implements
 
         FunSupport.getInstance().removeOnFunDeviceAlarmListener(this);
         FunSupport.getInstance().removeOnFunLoginListener(this);
+        mHandler.removeMessages(MESSAGE_CHECK_ALARM_STATUS);
         stopForeground(true);
         super.onDestroy();
     }

@@ -96,6 +96,14 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void aPushServiceStoppedByTheSystemStopsItsChecks() throws Exception {
+        ServiceController<ServicePushAlarmNotification> service = Robolectric.buildService(ServicePushAlarmNotification.class).create().startCommand(0, 1);
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime()); // no check left pending
+    }
+
+    @Test
     public void previewOpensTheLiveViewPlayingTheCamerasStream() throws Exception {
         StandIn.camera("SN0").addRecording(at(1, 8), at(1, 9));
         Intent intent = new Intent().putExtra("FUN_DEVICE_ID", FunSupport.getInstance().findDeviceBySn("SN0").getId());
