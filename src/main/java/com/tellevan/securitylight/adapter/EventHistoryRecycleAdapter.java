@@ -114,6 +114,9 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
                     if (itemData.getT().equals(day)) {
                         timePosition = i;
                         beginIndex = timePosition + 1;
+                    } else if (beginIndex > -1) {
+                        // The next day's header: a header with no events has no block to take out.
+                        break;
                     }
                 } else if (itemData.getDataType() == TYPE_EVENT) {
                     if (beginIndex > -1) {

@@ -110,8 +110,8 @@ public class MotionDetectionRecycleAdapter extends RecyclerView.Adapter implemen
 
 
     /**
-     * Appends one date section that merges all devices' records for rxDate. An empty input adds no
-     * title, so no empty date header appears, but the list is still cleared if requested.
+     * Appends one date section that merges all devices' records for rxDate. An input without records
+     * adds no title, so no empty date header appears, but the list is still cleared if requested.
      */
     public void notifyDataSetChanged2(boolean bClearAll,String rxDate,List<Pair<FunDevice, List<FunFileData>>> listRxInfos)
     {
@@ -125,7 +125,6 @@ public class MotionDetectionRecycleAdapter extends RecyclerView.Adapter implemen
         } else
         {
             RecycleViewItemData timeData = new RecycleViewItemData(rxDate,TYPE_TIME);
-            dataList.add(timeData);
 
 
             ArrayList<RecycleViewItemData> lResult = Observable.fromIterable(listRxInfos)
@@ -185,6 +184,10 @@ public class MotionDetectionRecycleAdapter extends RecyclerView.Adapter implemen
 
             L.d("%s record total size:%d",rxDate,lResult.size());
 
+            if(!lResult.isEmpty())
+            {
+                dataList.add(timeData);
+            }
             dataList.addAll(lResult);
         }
 
@@ -232,6 +235,12 @@ public class MotionDetectionRecycleAdapter extends RecyclerView.Adapter implemen
                     //找到了rxBeginDate
                     beginPos = n+1;
                     continue;
+                }
+
+                // The next title ends the search: a title with no events has no section to take out.
+                if(data.getDataType() == TYPE_TIME && beginPos > -1)
+                {
+                    break;
                 }
 
                 // The end of the section is the last event before the next title or the end of the
