@@ -49,10 +49,10 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
     public void onClick(View v) {
 
         if(mOnItemClickListener != null){
-            // The tag is the position stored at bind time; it can be stale after moves or deletes,
-            // hence the bounds check.
-            int pos = (int)v.getTag();
-            if(pos >= dataList.size()){
+            // The row's current position, not the tag stored at bind time, which moves and deletes
+            // leave stale; a row on its way out has none.
+            int pos = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
+            if(pos < 0 || pos >= dataList.size()){
                 return;
             }
 

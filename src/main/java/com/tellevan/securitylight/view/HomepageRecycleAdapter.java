@@ -44,14 +44,16 @@ public class HomepageRecycleAdapter extends RecyclerView.Adapter implements View
     }
 
     /**
-     * Every row view shares this listener, so the clicked position comes from the tag set in
-     * onBindViewHolder rather than from a captured variable.
+     * Every row view shares this listener, so the clicked position is asked of the list: the tag
+     * set in onBindViewHolder goes stale when rows are moved or deleted without a rebind.
      */
     @Override
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
-            //注意这里使用getTag方法获取数据
-            mOnItemClickListener.onItemClick(v, (int) v.getTag());
+            int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
+            // A row on its way out has no position.
+            if (position == RecyclerView.NO_POSITION) return;
+            mOnItemClickListener.onItemClick(v, position);
         }
     }
 

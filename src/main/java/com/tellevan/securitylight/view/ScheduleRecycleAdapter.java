@@ -80,12 +80,13 @@ public class ScheduleRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((ScheduleViewHolder) holder).switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                    // Posts only the bound position and -1, not the new checked state; the
-                    // position is captured at bind time and can be stale after moves or deletes.
+                    // Posts only the row's current position and -1, not the new checked state; the
+                    // position bound here goes stale after moves or deletes.
                     // The bind's own setChecked is reported too (when its animation ends) and then
-                    // matches the schedule; only a tap differs from it.
-                    if (isChecked == schedule.isEnable()) return;
-                    EventBus.getDefault().post(new EventBusDeviceMotionSettingBean(-1,position));
+                    // matches the schedule; only a tap differs from it. A row whose list was just
+                    // changed has no position until it is laid out again.
+                    if (isChecked == schedule.isEnable() || holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    EventBus.getDefault().post(new EventBusDeviceMotionSettingBean(-1,holder.getAdapterPosition()));
                 }
             });
         }
