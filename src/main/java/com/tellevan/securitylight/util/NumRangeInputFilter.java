@@ -25,8 +25,13 @@ public class NumRangeInputFilter implements InputFilter {
         String temp = evaluation.substring(0, dstart) + result.substring(start, end) + evaluation.substring(dend, dest.length());
         Log.v("temp", "-" + temp);
 
-        if (Double.parseDouble(temp) >= MAX_VALUE) {
-            Log.d("TAG", "超出最大值");
+        try {
+            if (Double.parseDouble(temp) >= MAX_VALUE) {
+                Log.d("TAG", "超出最大值");
+                return dest.subSequence(dstart, dend);
+            }
+        } catch (NumberFormatException e) {
+            // Text that is not a number (a lone "." for one) is refused like a value out of range.
             return dest.subSequence(dstart, dend);
         }
 
