@@ -225,12 +225,15 @@ public class CircRegion extends View {
         backGroudOval.startAngle = 0;
         backGroudOval.sweepAngle = 90;
 
-        for (int i = 0; i < 3; i++) {
-            // Sectors start at half the full radius, matching progress at half of maxProgess.
-            inerOval[i].left = x - radius / 2f;
-            inerOval[i].right = x + radius / 2f;
-            inerOval[i].top = y - radius / 2f;
-            inerOval[i].bottom = y + radius / 2f;
+        // Sectors start at half the full radius, matching progress at half of maxProgess; once a
+        // progress is set, a layout keeps it. All four arcs are laid out, since getProgess reads
+        // them all.
+        float inerRadius = currentProgess < 0 ? radius / 2f : radius * (currentProgess / maxProgess);
+        for (int i = 0; i < inerOval.length; i++) {
+            inerOval[i].left = x - inerRadius;
+            inerOval[i].right = x + inerRadius;
+            inerOval[i].top = y - inerRadius;
+            inerOval[i].bottom = y + inerRadius;
             inerOval[i].startAngle = -45 + i * 90;
             inerOval[i].sweepAngle = 90;
         }
@@ -274,7 +277,8 @@ public class CircRegion extends View {
     }
 
     private float maxProgess = 100;
-    private int currentProgess = 0;
+    // -1 until setProgess or a touch gives a progress.
+    private int currentProgess = -1;
 
     public int getMaxProgess() {
 
