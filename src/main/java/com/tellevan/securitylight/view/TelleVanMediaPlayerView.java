@@ -75,6 +75,7 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
     MediaPlayer mediaPlayer;
     private long firstTime;
     Handler mHandler = new Handler();
+    private final MyCallBack mCallBack = new MyCallBack();
     /**
      * Ticks once a second while posted, moving the seek bar and elapsed time label; pause, release
      * and seek-bar touch remove it so it stops rescheduling itself.
@@ -227,9 +228,8 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
             // not catch.
             this.mUrl = url.toString();
             mediaPlayer.setDataSource(context, Uri.parse(url));
-            // A new callback is added on every call, so repeated plays register several callbacks
-            // on the same holder.
-            mSurfaceHolder.addCallback(new MyCallBack());
+            // The holder keeps a callback once, however often play() adds it.
+            mSurfaceHolder.addCallback(mCallBack);
             // Synchronous prepare blocks the calling thread until the source is ready, and fires
             // the prepared listener, which starts playback.
             mediaPlayer.prepare();
@@ -354,12 +354,12 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
 
     //根据ms，更新视频播放时间
     private String formatTime(int millisecond) {
-        // Hours are computed but not shown, so 3,725,000 ms (1:02:05) displays as "02:05".
+        // Hours are shown only when there are any: 3,725,000 ms displays as "1:02:05".
         int second = millisecond / 1000;
         int hh = second / 3600;
         int mm = second % 3600 / 60;
         int ss = second % 60;
-        String result = String.format("%02d:%02d", mm, ss);
+        String result = hh > 0 ? String.format("%d:%02d:%02d", hh, mm, ss) : String.format("%02d:%02d", mm, ss);
         return result;
     }
 
