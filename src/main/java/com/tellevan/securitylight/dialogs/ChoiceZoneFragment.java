@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.tellevan.securitylight.R;
 import com.tellevan.securitylight.adapter.ChoiceZoneAdapter;
@@ -37,6 +38,7 @@ public class ChoiceZoneFragment extends DialogFragment {
     int selectionPosition;
     LinearLayoutManager mLinearLayoutManager;
     SelectListener mSelectListener;
+    Unbinder unbinder;
 
     public void setSelectListener(SelectListener selectListener) {
         mSelectListener = selectListener;
@@ -48,7 +50,7 @@ public class ChoiceZoneFragment extends DialogFragment {
         // The window feature has to be requested before the dialog gets its content view.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         final View view = inflater.inflate(R.layout.dialogfragment_choicezone, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
@@ -72,6 +74,7 @@ public class ChoiceZoneFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     @OnClick(R.id.cancel)

@@ -307,7 +307,9 @@ public class DownloadVideoService extends Service {
 
         super.onDestroy();
         L.e("onDestroy-----------------");
-        // Unregistered so SDK file callbacks stop reaching this instance.
+        // Unregistered so SDK file callbacks, and the helper's delete, pause and resume, stop
+        // reaching this instance.
         FunSupport.getInstance().removeOnFunDeviceFileListener(onFunDeviceFileListener);
+        DownloadVideoProgessHelper.getProgessHelper().setDeleteCallback(null);
     }
 }

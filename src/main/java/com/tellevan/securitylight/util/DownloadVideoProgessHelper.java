@@ -173,7 +173,7 @@ public class DownloadVideoProgessHelper {
         return progessHelper;
     }
 
-    public ArrayList<ProgessBean> getProgessBeans() {
+    public synchronized ArrayList<ProgessBean> getProgessBeans() {
         ArrayList<ProgessBean> beans = new ArrayList<>();
         beans.addAll(progessBeans);
         return beans;
