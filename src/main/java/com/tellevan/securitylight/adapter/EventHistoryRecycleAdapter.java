@@ -235,7 +235,7 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
             AddViewHolder addViewHolder = (AddViewHolder) holder;
             addViewHolder.device.setBackgroundResource(R.drawable.home_icon_add);
             addViewHolder.name.setText("Set Up Device");
-            // Tags are refreshed on every bind so clicks report the current position.
+            // Tags hold the bound position; clicks ask the list for the current one.
             holder.itemView.setTag(position);
         }
         if (holder instanceof TimeViewHolder) {

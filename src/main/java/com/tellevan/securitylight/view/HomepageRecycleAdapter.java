@@ -121,8 +121,8 @@ public class HomepageRecycleAdapter extends RecyclerView.Adapter implements View
                 ((DeviceViewHolder) holder).device.setBackgroundResource(R.drawable.bitmap);
                 ((DeviceViewHolder) holder).name.setText(funDevice.devName);
             }
-            // The tag holds the bound position for onClick; it is refreshed on every bind, so a
-            // recycled view never reports an older position.
+            // The tag holds the bound position; onClick asks the list for the current one, which
+            // moves and deletes change without a rebind.
             holder.itemView.setTag(position);
         }
         if (holder instanceof AddViewHolder) {

@@ -80,8 +80,8 @@ public class ScheduleRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((ScheduleViewHolder) holder).switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                    // Posts only the row's current position and -1, not the new checked state; the
-                    // position bound here goes stale after moves or deletes.
+                    // Posts only the row's current position (the one bound here goes stale after
+                    // moves or deletes) and -1, not the new checked state.
                     // The bind's own setChecked is reported too (when its animation ends) and then
                     // matches the schedule; only a tap differs from it. A row whose list was just
                     // changed has no position until it is laid out again.
