@@ -36,6 +36,8 @@ public class LightController {
     public boolean silent;
     /** A request type the controller refuses (answers FrameResult 1), or -1. */
     public int refuse = -1;
+    /** How long a frame takes to reach the light and be answered. */
+    public long answerMs;
     private int newRevision = -1;
     private long newRevisionAt;
 

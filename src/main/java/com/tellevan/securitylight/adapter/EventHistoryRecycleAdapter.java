@@ -49,10 +49,10 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
     public void onClick(View v) {
 
         if(mOnItemClickListener != null){
-            // The tag is the position stored at bind time; it can be stale after moves or deletes,
-            // hence the bounds check.
-            int pos = (int)v.getTag();
-            if(pos >= dataList.size()){
+            // The row's current position, not the tag stored at bind time, which moves and deletes
+            // leave stale; a row on its way out has none.
+            int pos = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
+            if(pos < 0 || pos >= dataList.size()){
                 return;
             }
 
@@ -114,6 +114,9 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
                     if (itemData.getT().equals(day)) {
                         timePosition = i;
                         beginIndex = timePosition + 1;
+                    } else if (beginIndex > -1) {
+                        // The next day's header: a header with no events has no block to take out.
+                        break;
                     }
                 } else if (itemData.getDataType() == TYPE_EVENT) {
                     if (beginIndex > -1) {
@@ -232,7 +235,7 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
             AddViewHolder addViewHolder = (AddViewHolder) holder;
             addViewHolder.device.setBackgroundResource(R.drawable.home_icon_add);
             addViewHolder.name.setText("Set Up Device");
-            // Tags are refreshed on every bind so clicks report the current position.
+            // Tags hold the bound position; clicks ask the list for the current one.
             holder.itemView.setTag(position);
         }
         if (holder instanceof TimeViewHolder) {
