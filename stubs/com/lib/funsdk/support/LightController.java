@@ -30,10 +30,6 @@ public class LightController {
     public int hardwareVersion = 1;
     public int firmwareRevision = 12;
     public int softwareVersion = 3;
-    /** Not 0: schedule-table writes answer with this result code and change nothing, as a refusing device does. */
-    public int tableResult;
-    /** Set: nothing is answered, as from a device out of reach; the request times out. */
-    public boolean silent;
     /** A request type the controller refuses (answers FrameResult 1), or -1. */
     public int refuse = -1;
     /** How long a frame takes to reach the light and be answered. */
@@ -58,10 +54,10 @@ public class LightController {
         modelt = 0;
     }
 
-    /** The reply frame to a request frame, or null when the request is unreadable or of an unknown type, or the controller is silent. */
+    /** The reply frame to a request frame, or null when the request is unreadable or of an unknown type. */
     byte[] answer(byte[] request) {
         byte[] body = unescape(request);
-        if (body == null || silent || body.length < 5) return null;
+        if (body == null || body.length < 5) return null;
         int crc = ((body[body.length - 2] & 0xff) << 8) | (body[body.length - 1] & 0xff);
         if (crc16(body, body.length - 2) != crc) return null;
         byte[] content = Arrays.copyOfRange(body, 3, body.length - 2);
@@ -112,7 +108,7 @@ public class LightController {
             case 0x08:
                 return new byte[]{0, (byte) (pirDuration >> 8), (byte) pirDuration, 1, (byte) pirZone, 2, (byte) pirSensitivity};
             case 0x10:
-                return tableResult != 0 ? result(tableResult) : setTable(lightSchedule, c);
+                return setTable(lightSchedule, c);
             case 0x11:
                 return table(lightSchedule);
             case 0x12:
@@ -120,7 +116,7 @@ public class LightController {
                 lightScheduleEnabled = c[0] != 0;
                 return result(0);
             case 0x13:
-                return tableResult != 0 ? result(tableResult) : setTable(cameraSchedule, c);
+                return setTable(cameraSchedule, c);
             case 0x14:
                 return table(cameraSchedule);
             case 0x15:

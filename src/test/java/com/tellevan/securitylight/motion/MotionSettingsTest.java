@@ -216,20 +216,20 @@ public class MotionSettingsTest {
         light.cameraSchedule.add(new int[]{1, 60, 120, 1});
         light.cameraSchedule.add(new int[]{1, 180, 240, 2});
         DeviceMotionSettingActivity motion = open();
-        light.tableResult = 1; // the device refuses the table
+        light.refuse = 0x13; // the device refuses the table
         swipeMenu(motion, 0, 1);
         assertEquals("Operation failure", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("01:00", text(row(motion, 0), R.id.fromSchedule));
-        light.tableResult = 0;
-        light.silent = true; // no answer: the user gives up waiting
+        light.refuse = -1;
+        light.answerMs = StandIn.FRAME_TIMEOUT_MS; // slow to answer: the user gives up waiting
         ((SwitchButton) row(motion, 1).findViewById(R.id.switchSchedule)).toggle();
         idle();
         ShadowDialog.getLatestDialog().cancel();
         idle();
         assertTrue(((SwitchButton) row(motion, 1).findViewById(R.id.switchSchedule)).isChecked());
 
-        light.silent = false;
+        light.answerMs = 0;
         motion.findViewById(R.id.add_schedule).performClick();
         DeviceAddScheduleActivity add = build(DeviceAddScheduleActivity.class, parcelled(shadowOf(motion).getNextStartedActivity()));
         add.findViewById(R.id.rule_line).performClick();
@@ -240,16 +240,16 @@ public class MotionSettingsTest {
         pickTime(add, R.id.relativeFrom, 22, 0);
         pickTime(add, R.id.relativeTo, 6, 30);
         add.findViewById(R.id.mon).performClick();
-        light.tableResult = 1;
+        light.refuse = 0x13;
         save(add);
         assertEquals("Operation failure", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        light.tableResult = 0;
-        light.silent = true;
+        light.refuse = -1;
+        light.answerMs = StandIn.FRAME_TIMEOUT_MS;
         save(add);
         ShadowDialog.getLatestDialog().cancel();
         idle();
-        light.silent = false;
+        light.answerMs = 0;
         ArrayList<View> found = new ArrayList<>();
         add.findViewById(R.id.schedutoolbar).findViewsWithText(found, "Save", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
