@@ -26,6 +26,6 @@ public class FrameResult extends Frame {
     }
 
     public boolean isOk() {
-        return resultCode == 0;
+        return resultCode == C_OK;
     }
 }
