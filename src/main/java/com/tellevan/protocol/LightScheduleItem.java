@@ -45,10 +45,10 @@ public class LightScheduleItem {
     }
 
     public String lighttimeToString() {
-       return toString((int) lighttime);
+       return toString(lighttime);
     }
 
     public String lightofftimeToString() {
-        return toString((int) lightofftime);
+        return toString(lightofftime);
     }
 }
