@@ -42,7 +42,7 @@ public class ReadSystemInfo extends Frame {
     protected void unpackageContent() {
         byte[] frameContent = getFrameContent();
         // Any content shorter than 6 bytes throws an index error, and paseFrame then returns null.
-        // Bit 3 is skipped.
+        // Byte 3 is skipped.
         if (frameContent != null && frameContent.length > 0) {
             deviceType = frameContent[1] & 0xff;
             hardwareVersion = frameContent[2] & 0xff;
