@@ -8,7 +8,7 @@ public class GetModelt extends Frame {
     public static final byte FRAME_TYPE = 0x17;
     boolean test;
 
-    public boolean isText() {
+    public boolean isTest() {
         return test;
     }
 

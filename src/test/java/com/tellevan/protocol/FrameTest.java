@@ -118,7 +118,7 @@ public class FrameTest {
         assertEquals(LightScheduleItem.Everyday, lightTable.getLightScheduleItems().get(0).repeatMode);
 
         GetModelt modelt = Frame.paseFrame(bytes("02 00 23 17 01 55 53 03"));
-        assertTrue(modelt.isText());
+        assertTrue(modelt.isTest());
     }
 
     @Test
