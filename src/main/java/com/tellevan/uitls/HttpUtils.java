@@ -60,8 +60,8 @@ public class HttpUtils {
                 builder.addInterceptor(interceptor);
             }
             builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
-            TlsUtils.SSLParams sslSocketFactory= TlsUtils.getDefualtSslSocketFactory();
-            builder.sslSocketFactory(sslSocketFactory.sSLSocketFactory,sslSocketFactory.trustManager);
+            TlsUtils.SSLParams sslParams= TlsUtils.getDefualtSslSocketFactory();
+            builder.sslSocketFactory(sslParams.sSLSocketFactory,sslParams.trustManager);
             okHttpClient = builder.build();
         }
         return okHttpClient;
@@ -92,8 +92,8 @@ public class HttpUtils {
         builder.addInterceptor(new UserAgentInterceptor());
         builder.addInterceptor(new RetryInterceptor());
         builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
-        TlsUtils.SSLParams sslSocketFactory= TlsUtils.getDefualtSslSocketFactory();
-        builder.sslSocketFactory(sslSocketFactory.sSLSocketFactory,sslSocketFactory.trustManager);
+        TlsUtils.SSLParams sslParams= TlsUtils.getDefualtSslSocketFactory();
+        builder.sslSocketFactory(sslParams.sSLSocketFactory,sslParams.trustManager);
 
         AuthInterceptor  interceptor = new AuthInterceptor();
         interceptor.setExcludePaths(excludePaths);
