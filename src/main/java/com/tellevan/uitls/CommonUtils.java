@@ -19,7 +19,7 @@ public class CommonUtils {
                 if (c15 != bit) crc ^= polynomial;
             }
         }
-        return (short) crc;
+        return crc;
     }
 
     public static String byte2hex(byte[] buffer, int offset, int length, boolean space) {
@@ -43,19 +43,15 @@ public class CommonUtils {
     }
 
     public static short bytesToshort(byte byteHeight, byte byteLow) {
-        short reServer = 0;
-
         // Masking avoids sign extension, e.g. 0x12,0x80 gives 0x1280.
-        reServer = (short) (((byteHeight & 0xff) << 8) & 0xFFFF | (byteLow & 0xff));
-
-        return reServer;
+        return (short) (((byteHeight & 0xff) << 8) & 0xFFFF | (byteLow & 0xff));
     }
 
     public static byte[] shortTobytes(short a) {
-        byte[] reServer = new byte[2];
+        byte[] bytes = new byte[2];
         // Big-endian: high byte first, the inverse of bytesToshort.
-        reServer[0] = (byte) ((a >> 8) & 0xff);
-        reServer[1] = (byte) ((a) & 0xff);
-        return reServer;
+        bytes[0] = (byte) ((a >> 8) & 0xff);
+        bytes[1] = (byte) ((a) & 0xff);
+        return bytes;
     }
 }
