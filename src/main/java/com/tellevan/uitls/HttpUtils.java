@@ -168,8 +168,7 @@ public class HttpUtils {
             Request request = chain.request();
             L.d("retry times:" + 3);
             try {
-                Response response = chain.proceed(request);
-                return response;
+                return chain.proceed(request);
             } catch (IOException e) {
                 if (!NetUtils.isNetworkAvailable(MyApplication.getContext()) &&
                         e instanceof SocketTimeoutException)
@@ -219,8 +218,7 @@ public class HttpUtils {
                     auth.setPassword(MD5Util.EncoderByMd5(tokenUtil.getPassword()));
                     retrofit2.Response<ResultData<Token>> res =  apiService().post(auth).execute();
                     if (res.isSuccessful() && res.body().getCode() == 0) {
-                        Token token1 = res.body().getRet();
-                        String newToken = token1.getToken();
+                        String newToken = res.body().getRet().getToken();
                         tokenUtil.setToken(newToken);
                         //重新请求
                         return getResponse(chain, request, newToken);

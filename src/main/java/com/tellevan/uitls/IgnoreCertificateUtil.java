@@ -45,13 +45,12 @@ public class IgnoreCertificateUtil {
     }
 
     public static HostnameVerifier hostnameVerifier() {
-        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+        return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         };
-        return hostnameVerifier;
     }
 
 }
