@@ -145,8 +145,7 @@ public class ADateTime {
             // e.g. "1700000000" becomes 1700000000000.
             Long times = Long.parseLong(timeStamp) * 1000;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String date = sdf.format(new Date(times));
-            return date;
+            return sdf.format(new Date(times));
         } catch (NumberFormatException e) {
             throw new Exception(e.toString());
         }
@@ -157,8 +156,7 @@ public class ADateTime {
         try {
             Long times = Long.parseLong(timeStamp) * 1000;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-            String date = sdf.format(new Date(times));
-            return date;
+            return sdf.format(new Date(times));
         } catch (NumberFormatException e) {
             throw new Exception(e.toString());
         }
@@ -171,8 +169,7 @@ public class ADateTime {
         try {
             Long times = Long.parseLong(timeStamp) * 1000;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
-            String date = sdf.format(new Date(times));
-            return date;
+            return sdf.format(new Date(times));
         } catch (NumberFormatException e) {
             throw new Exception(e.toString());
         }
@@ -218,8 +215,7 @@ public class ADateTime {
     public static String getCurrentTime(String _pattern) {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat(_pattern, Locale.getDefault());
-        String currentTime = sdf.format(d);
-        return currentTime;
+        return sdf.format(d);
     }
 
     /* 获取系统时间 格式为："yyyy-MM-dd  HH:mm:ss " */
@@ -230,8 +226,7 @@ public class ADateTime {
     }
 
     public static long getTimel() {
-        long times = new Date().getTime();
-        return times;
+        return new Date().getTime();
     }
 
     /**
@@ -240,7 +235,6 @@ public class ADateTime {
     public static long pretime = 0;
 
     public static String getChangeTime(long times) throws Exception {
-        String date = null;
         // A time within 60 s of the previous argument returns null but still updates pretime.
         if (times - pretime < 60000) {
             pretime = times;
@@ -249,8 +243,7 @@ public class ADateTime {
         try {
             pretime = times;
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH点mm分");
-            date = sdf.format(times);
-            return date;
+            return sdf.format(times);
         } catch (IllegalArgumentException e) {
             throw new Exception(e.toString());
         }
@@ -479,8 +472,7 @@ public class ADateTime {
      * @return
      */
     public static String getTimesNow() {
-        String sNow = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        return sNow;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     /**
@@ -575,8 +567,7 @@ public class ADateTime {
 
     public static String getTime(long currentTime, SimpleDateFormat dateformat) {
         Date date = new Date(currentTime);
-        String strTime = dateformat.format(date);
-        return strTime;
+        return dateformat.format(date);
     }
 
     /**
@@ -684,8 +675,7 @@ public class ADateTime {
      */
     public static String getDataTime(String pattern) {
         SimpleDateFormat df = new SimpleDateFormat(pattern);
-        String time = df.format(new Date());
-        return time;
+        return df.format(new Date());
     }
 
     /**
@@ -772,8 +762,7 @@ public class ADateTime {
         // Day 0 rolls back leniently to the previous month's last day.
         c.set(Calendar.DATE, day - 1);
 
-        String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        return dayBefore;
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /**
