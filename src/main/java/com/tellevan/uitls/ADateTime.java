@@ -331,42 +331,42 @@ public class ADateTime {
      */
     public static String dateGetWeek(String date) throws ParseException, Exception {
         if (date == null || date.equals("") || date.equals(" ")) return null;
-        String[] times2 = date.split(" ");
+        String[] parts = date.split(" ");
         // Requires a time part after a space with at least "HH:mm"; a date-only string throws
         // ArrayIndexOutOfBoundsException.
-        String[] times3 = times2[1].split(":");
+        String[] hm = parts[1].split(":");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar d;
         d = Calendar.getInstance();
-        String time = "";
+        String week = "";
         try {
-            d.setTime(sdf.parse(times2[0]));
+            d.setTime(sdf.parse(parts[0]));
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 maps Sunday to 0.
             switch (d.get(Calendar.DAY_OF_WEEK) - 1) {
                 case 0:
-                    time = "周日";
+                    week = "周日";
                     break;
                 case 1:
-                    time = "周一";
+                    week = "周一";
                     break;
                 case 2:
-                    time = "周二";
+                    week = "周二";
                     break;
                 case 3:
-                    time = "周三";
+                    week = "周三";
                     break;
                 case 4:
-                    time = "周四";
+                    week = "周四";
                     break;
                 case 5:
-                    time = "周五";
+                    week = "周五";
                     break;
                 case 6:
-                    time = "周六";
+                    week = "周六";
                     break;
             }
             // Hour and minute are copied as text, e.g. "2018-12-28 10:32" gives "周五10点32分".
-            return time + times3[0] + "点" + times3[1] + "分";
+            return week + hm[0] + "点" + hm[1] + "分";
         } catch (java.text.ParseException pe) {
             throw new Exception(pe.toString());
         }
@@ -390,56 +390,56 @@ public class ADateTime {
     public static String getDataInfo(String date) throws Exception {
         // Relies on getData using "-" and getTime using ":"; changing either separator breaks the
         // splits below.
-        String str = getDateTime();
-        String[] t1 = date.split(" ");
-        String[] t2 = str.split(" ");
-        String[] str1 = t1[0].split("-");
+        String now = getDateTime();
+        String[] dateParts = date.split(" ");
+        String[] nowParts = now.split(" ");
+        String[] ymd = dateParts[0].split("-");
         // date must contain "yyyy-MM-dd HH:mm" separated by a space, otherwise indexing throws.
-        String[] str3 = t1[1].split(":");
-        String[] str2 = t2[0].split("-");
-        String str4;
+        String[] hm = dateParts[1].split(":");
+        String[] nowYmd = nowParts[0].split("-");
+        String info;
         // Compares text fields, so "03" and "3" count as different; both sides must be
         // zero-padded.
-        if (!str2[0].equals(str1[0]))//不同年返回日期
+        if (!nowYmd[0].equals(ymd[0]))//不同年返回日期
         {
-            str4 = str1[0] + "年" + str1[1] + "月" + str1[2] + "日";
-        } else if (!str2[1].equals(str1[1]))//同年
+            info = ymd[0] + "年" + ymd[1] + "月" + ymd[2] + "日";
+        } else if (!nowYmd[1].equals(ymd[1]))//同年
         {
-            str4 = str1[1] + "月" + str1[2] + "日" + str3[0] + "点" + str3[1] + "分";
+            info = ymd[1] + "月" + ymd[2] + "日" + hm[0] + "点" + hm[1] + "分";
 
         } else //同年同月
         {
             // Same year and month here, so the day difference below cannot cross a month boundary.
-            int sameWeek = dateIsSameWeek(t1[0], t2[0]);
+            int sameWeek = dateIsSameWeek(dateParts[0], nowParts[0]);
             switch (sameWeek) {
                 case 0://在一周内
                     //isToday?
-                    if (Integer.parseInt(str2[2]) - Integer.parseInt(str1[2]) > 1) {
+                    if (Integer.parseInt(nowYmd[2]) - Integer.parseInt(ymd[2]) > 1) {
                         //在一周内但不在同一天且不是昨日，返回周
                         return dateGetWeek(date);
                     } else {
                         // A difference of 1 means yesterday; 0 or a negative value (a future day)
                         // is shown as today.
-                        if (Integer.parseInt(str2[2]) - Integer.parseInt(str1[2]) > 0) {
+                        if (Integer.parseInt(nowYmd[2]) - Integer.parseInt(ymd[2]) > 0) {
                             //昨日
-                            str4 = "昨天" + str3[0] + "点" + str3[1] + "分";
+                            info = "昨天" + hm[0] + "点" + hm[1] + "分";
                         } else {
                             //today
-                            str4 = "今天" + str3[0] + "点" + str3[1] + "分";
+                            info = "今天" + hm[0] + "点" + hm[1] + "分";
                         }
                     }
                     break;
                 case 1://不同周
                     //返回日期
-                    str4 = str1[1] + "月" + str1[2] + "日" + str3[0] + "点" + str3[1] + "分";
+                    info = ymd[1] + "月" + ymd[2] + "日" + hm[0] + "点" + hm[1] + "分";
                     break;
                 default:
                     // Only a parse failure (code 2) leads here, giving an empty string.
-                    str4 = "";
+                    info = "";
                     break;
             }
         }
-        return str4;
+        return info;
     }
 
     private static String getTimeString(int hour, int minute) {
@@ -701,9 +701,9 @@ public class ADateTime {
     public static String MinutesToTime(String time) {
 
         // E.g. "1050" gives "17:30"; hours are not wrapped at 24, so 1500 gives "25:00".
-        int i = Integer.parseInt(time);
-        int m = i % 60;
-        int h = i / 60;
+        int minutes = Integer.parseInt(time);
+        int m = minutes % 60;
+        int h = minutes / 60;
         String rM = "";
 
         if (m > 9) rM = m + "";
