@@ -1,7 +1,7 @@
 package com.tellevan.uitls;
 
 public class DeviceZoneActivityGetTime {
-    public static int setDurationtime(int position) {
+    public static int getDurationtimeAt(int position) {
         int total_time=30;
         switch (position) {
             case 0:

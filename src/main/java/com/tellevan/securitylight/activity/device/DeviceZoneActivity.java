@@ -487,7 +487,7 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
      */
     public void setDurationtime(int durationtime) {
         infraredSensorPIRDurationTime = new InfraredSensorPIRDurationTime();
-        int s = DeviceZoneActivityGetTime.setDurationtime(durationtime);
+        int s = DeviceZoneActivityGetTime.getDurationtimeAt(durationtime);
         infraredSensorPIRDurationTime.setDurationtime(s);
         pir.setDurationtime(s);
         timeTv.setText(light_time[durationtime]);
