@@ -28,27 +28,27 @@ public class DeviceZoneActivityGetTime {
     }
 
     public static String getDurationtime(int total_time) {
-        String second = total_time+" seconds";
+        String label = total_time+" seconds";
         switch (total_time) {
             case 15:
-                second = "15 seconds";
+                label = "15 seconds";
                 break;
             case 30:
-                second = "30 seconds";
+                label = "30 seconds";
                 break;
             case 60:
-                second = "1 minute";
+                label = "1 minute";
                 break;
             case 120:
-                second = "2 minutes";
+                label = "2 minutes";
                 break;
             case 300:
-                second = "5 minutes";
+                label = "5 minutes";
                 break;
             case 900:
-                second = "15 minutes";
+                label = "15 minutes";
                 break;
         }
-        return second;
+        return label;
     }
 }
