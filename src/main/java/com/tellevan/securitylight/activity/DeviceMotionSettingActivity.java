@@ -809,7 +809,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         L.e(e, "灯状态获取失败");
-                        L.e("myThrowable", new Object[]{e.getMessage()});
+                        L.e("myThrowable", e.getMessage());
                         Toast.showShort(getApplicationContext(),"Bulb state acquisition failed");
                         if (dialogWaitting != null)
                             dialogWaitting.dismiss();
@@ -916,7 +916,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                L.e("myThrowable", new Object[]{e.getMessage()});
+                L.e("myThrowable", e.getMessage());
                 Toast.showShort(getApplicationContext(),"Operation failure");
                 if (dialogWaitting != null)
                     dialogWaitting.dismiss();

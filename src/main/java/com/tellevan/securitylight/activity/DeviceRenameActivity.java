@@ -22,18 +22,18 @@ public class DeviceRenameActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_rename);
         setToolbar();
-        backyardBtn = (Button) findViewById(R.id.Backyard_rename);
+        backyardBtn = findViewById(R.id.Backyard_rename);
         backyardBtn.setOnClickListener(this);
-        frontBtn = (Button) findViewById(R.id.Front_rename);
+        frontBtn = findViewById(R.id.Front_rename);
         frontBtn.setOnClickListener(this);
-        sideBtn = (Button) findViewById(R.id.Side_rename);
+        sideBtn = findViewById(R.id.Side_rename);
         sideBtn.setOnClickListener(this);
-        customBtn = (Button) findViewById(R.id.Custom_rename);
+        customBtn = findViewById(R.id.Custom_rename);
         customBtn.setOnClickListener(this);
     }
 
     private void setToolbar() {
-        deviceToolbar = (CustomToolBar) findViewById(R.id.rename_toolbar);
+        deviceToolbar = findViewById(R.id.rename_toolbar);
         deviceToolbar.disableRightView();
         deviceToolbar.setTitle("Device Name");
         deviceToolbar.disableLeftTextView();

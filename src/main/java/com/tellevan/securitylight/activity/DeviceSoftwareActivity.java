@@ -16,8 +16,8 @@ public class DeviceSoftwareActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_software_update);
-        latestLinear = (LinearLayout) findViewById(R.id.latest_page);
-        updateLinear = (LinearLayout) findViewById(R.id.update_page);
+        latestLinear = findViewById(R.id.latest_page);
+        updateLinear = findViewById(R.id.update_page);
         // The toolbar is set up before checkSoft so the title shows whichever page ends up
         // visible.
         setToolbar();
@@ -38,7 +38,7 @@ public class DeviceSoftwareActivity extends BaseActivity implements View.OnClick
     }
 
     private void setToolbar() {
-        deviceToolbar = (CustomToolBar) findViewById(R.id.updateToolbar);
+        deviceToolbar = findViewById(R.id.updateToolbar);
         deviceToolbar.disableRightView();
         deviceToolbar.setTitle("Device Health");
         deviceToolbar.disableLeftTextView();

@@ -36,14 +36,14 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_accont);
-        mEmail = (RelativeLayout) findViewById(R.id.email);
+        mEmail = findViewById(R.id.email);
         mEmail.setOnClickListener(this);
-        mChangeUsername = (RelativeLayout) findViewById(R.id.change_user_name);
+        mChangeUsername = findViewById(R.id.change_user_name);
         mChangeUsername.setOnClickListener(this);
-        mChangePassword = (RelativeLayout) findViewById(R.id.change_password);
+        mChangePassword = findViewById(R.id.change_password);
         mChangePassword.setOnClickListener(this);
-        mUserNameTV = (TextView) findViewById(R.id.user_name);
-        mEmailAdressTV = (TextView) findViewById(R.id.email_address);
+        mUserNameTV = findViewById(R.id.user_name);
+        mEmailAdressTV = findViewById(R.id.email_address);
         String username = TokenUtil.getInstance().getUsername();
         mEmailAdressTV.setText(username);
         if (TokenUtil.getInstance().getFirstName() != null || TokenUtil.getInstance().getLastName() != null) {
@@ -63,7 +63,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        switch_button = (SwitchButton) findViewById(R.id.switch_button);
+        switch_button = findViewById(R.id.switch_button);
         switch_button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {

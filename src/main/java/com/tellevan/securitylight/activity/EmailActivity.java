@@ -52,20 +52,20 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email);
-        mTextEmailConfirm = (TextView) findViewById(R.id.email_confirm_tv);
-        mTextCodeConfirm = (TextView) findViewById(R.id.code_confirm_tv);
-        mResendCodeTv = (TextView) findViewById(R.id.resend_code);
+        mTextEmailConfirm = findViewById(R.id.email_confirm_tv);
+        mTextCodeConfirm = findViewById(R.id.code_confirm_tv);
+        mResendCodeTv = findViewById(R.id.resend_code);
         mResendCodeTv.setOnClickListener(this);
-        mVerificationEt = (EditText) findViewById(R.id.verification_code);
+        mVerificationEt = findViewById(R.id.verification_code);
         mVerificationEt.setOnClickListener(this);
-        mSubmitBt = (Button) findViewById(R.id.submit_button);
+        mSubmitBt = findViewById(R.id.submit_button);
         mSubmitBt.setOnClickListener(this);
         TokenUtil.getInstance().getUsername();
-        mEmailAddressTV = (TextView) findViewById(R.id.email_address);
-        mEmailEt = (EditText) findViewById(R.id.verification_email);
+        mEmailAddressTV = findViewById(R.id.email_address);
+        mEmailEt = findViewById(R.id.verification_email);
         userInfoSS = new UserInfoSS(this);
 
-        mCustomToolBar = (CustomToolBar) findViewById(R.id.customtool);
+        mCustomToolBar = findViewById(R.id.customtool);
         mCustomToolBar.disableRightImageButton();
         mCustomToolBar.getTitleTextView().setText("Change Email");
         mCustomToolBar.disableLeftTextView();

@@ -22,7 +22,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -89,7 +88,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -427,21 +425,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        ((Button) view.findViewById(R.id.more_btn)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 gotoHelpCoonter();
             }
         });
-        ((Button) view.findViewById(R.id.delete_btn)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.delete_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeleteDevice(funDevice,false);
             }
         });
 
-        ((ImageView) view.findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                popupWindow.dismiss();
@@ -551,7 +549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (item!=null){
                     Intent intent = new Intent(MainActivity.this, DeviceRecordPlayActivity.class);
                     intent.putExtra("FUN_DEVICE_ID", item.first.getId());
-                    intent.putExtra("FUN_FILEDATA", (Serializable) item.second);
+                    intent.putExtra("FUN_FILEDATA", item.second);
                     startActivity(intent);
                 }
             }

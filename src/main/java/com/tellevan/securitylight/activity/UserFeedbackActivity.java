@@ -37,7 +37,7 @@ public class UserFeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_feedback);
-        mCustomToolBar = (CustomToolBar)findViewById(R.id.customtool);
+        mCustomToolBar = findViewById(R.id.customtool);
         mCustomToolBar.disableRightImageButton();
         mCustomToolBar.getTitleTextView().setText("User feedback");
         mCustomToolBar.disableLeftTextView();

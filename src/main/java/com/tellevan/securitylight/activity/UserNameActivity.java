@@ -82,10 +82,10 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_username);
-        mChangFirstnameEt = (EditText) findViewById(R.id.first_name);
+        mChangFirstnameEt = findViewById(R.id.first_name);
         mChangFirstnameEt.setOnClickListener(this);
         mChangFirstnameEt.setText(TokenUtil.getInstance().getFirstName());
-        mChangLastnameEt = (EditText) findViewById(R.id.last_name);
+        mChangLastnameEt = findViewById(R.id.last_name);
         mChangLastnameEt.setOnClickListener(this);
         mChangLastnameEt.setText(TokenUtil.getInstance().getLastName());
         mFirstnameAnim = findViewById(R.id.first_nm);
@@ -98,7 +98,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
             upTextAnimation(mLastnameAnim);
         }
 
-        mCustomToolBar = (CustomToolBar) findViewById(R.id.customtool);
+        mCustomToolBar = findViewById(R.id.customtool);
 
         mCustomToolBar.disableRightImageButton();
         mCustomToolBar.getTitleTextView().setText("Change Name");

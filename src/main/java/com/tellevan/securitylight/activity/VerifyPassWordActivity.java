@@ -33,7 +33,7 @@ public class VerifyPassWordActivity extends BaseActivity implements View.OnClick
         mPaswET =  findViewById(R.id.verification_password);
         mContineBt =  findViewById(R.id.continue_pasw_button);
         mContineBt.setOnClickListener(this);
-        mCustomToolBar = (CustomToolBar)findViewById(R.id.customtool_email);
+        mCustomToolBar = findViewById(R.id.customtool_email);
         mCustomToolBar.disableLeftTextView();
         mCustomToolBar.getNavButtonView().setImageResource(R.mipmap.add_icon_back);
         mCustomToolBar.disableRightView();
