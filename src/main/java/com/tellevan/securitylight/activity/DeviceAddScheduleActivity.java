@@ -211,8 +211,7 @@ public class DeviceAddScheduleActivity extends BaseActivity {
         // The table is cleared first so that entries from an earlier attempt are not sent twice.
         setCameraScheduleTable.clearList();
         for (MotionSchedule schedule : scheduleArrayList) {
-            LightScheduleItem item1 = new LightScheduleItem(schedule.isEnable(), schedule.lighttime, schedule.lightofftime, schedule.getRepeatMode());
-            setCameraScheduleTable.addLightScheduleItem(item1);
+            setCameraScheduleTable.addLightScheduleItem(new LightScheduleItem(schedule.isEnable(), schedule.lighttime, schedule.lightofftime, schedule.getRepeatMode()));
         }
 
     }

@@ -117,16 +117,13 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.email:
-                Intent intent1 = new Intent(this, VerifyPassWordActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, VerifyPassWordActivity.class));
                 break;
             case R.id.change_user_name:
-                Intent intent2 = new Intent(this, UserNameActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE);
+                startActivityForResult(new Intent(this, UserNameActivity.class), REQUEST_CODE);
                 break;
             case R.id.change_password:
-                Intent intent3 = new Intent(this, PasswordActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, PasswordActivity.class));
                 break;
             case R.id.backBtnInTopLayout:
                 finish();

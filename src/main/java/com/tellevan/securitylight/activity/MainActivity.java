@@ -781,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     public ObservableSource<ArrayList<Bean>> apply(DateTime dateTime) throws Exception {
                         // Each day's per-device results are collected into one list, so the filter
                         // below sees every online device for that day together.
-                        Observable<ArrayList<Bean>> o=loadAlertData(dateTime).map(new Function<Pair<FunDevice, List<FunFileData>>, Bean>() {
+                        return loadAlertData(dateTime).map(new Function<Pair<FunDevice, List<FunFileData>>, Bean>() {
                             @Override
                             public Bean apply(Pair<FunDevice, List<FunFileData>> funDeviceListPair) throws Exception {
                                 return new Bean(dateTime,funDeviceListPair.first,funDeviceListPair.second);
@@ -792,7 +792,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 result.add(bean);
                             }
                         }).toObservable();
-                        return o;
                     }
                 })
                 .filter(new Predicate<ArrayList<Bean>>() {

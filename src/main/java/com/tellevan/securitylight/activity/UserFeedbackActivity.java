@@ -77,8 +77,7 @@ public class UserFeedbackActivity extends BaseActivity {
         // Feedback may be sent at most once every 60 seconds
         long elapsed = checkTime();
         if (elapsed < 60) {
-            String text = getString(R.string.freeback_time_tip, 60 - elapsed);
-            showToast(text);
+            showToast(getString(R.string.freeback_time_tip, 60 - elapsed));
             return;
         }
 
@@ -129,8 +128,7 @@ public class UserFeedbackActivity extends BaseActivity {
     private long checkTime() {
         long time = SPUtil.getInstance(this).getSettingParam(FeedbackTime);
         long timestamp = ADateTime.getTimestamp();
-        long countdown = timestamp - time;
-        return countdown;
+        return timestamp - time;
     }
 
     private void setCountDown() {

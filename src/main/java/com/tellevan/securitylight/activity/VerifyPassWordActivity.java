@@ -119,8 +119,7 @@ public class VerifyPassWordActivity extends BaseActivity implements View.OnClick
     TextView textViewAnima;
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.backBtnInTopLayout:
                 finish();
                 break;
@@ -132,8 +131,7 @@ public class VerifyPassWordActivity extends BaseActivity implements View.OnClick
                     startActivity(intent);
                     finish();
                 }else{
-                    String message = getString(R.string.password_erro);
-                    showToast(message);
+                    showToast(getString(R.string.password_erro));
                 }
                 break;
         }
