@@ -135,10 +135,10 @@ public class DownloadVideoActivity extends BaseActivity {
                 ProgessBean progessBean = adapter.getItem(position);
                 // Status 2 pauses and 3 is left alone; any other status resumes, and the view's
                 // selected state follows.
-                if (progessBean.status == 2) {
+                if (progessBean.status == DownloadVideoProgessHelper.DOWNLOADING) {
                     DownloadVideoProgessHelper.getProgessHelper().pause(progessBean);
                     view.setSelected(false);
-                } else if (progessBean.status == 3) {
+                } else if (progessBean.status == DownloadVideoProgessHelper.COMPLETE) {
                 } else {
                     DownloadVideoProgessHelper.getProgessHelper().resume(progessBean);
                     view.setSelected(true);
@@ -275,13 +275,13 @@ public class DownloadVideoActivity extends BaseActivity {
     public void onProgessChanged(ProgessBean progessBean) {
         L.d("sn:%s,%s,status:%d", progessBean.sn, progessBean.beginTimeEndTimeStr, progessBean.status);
         // Status 4 events are skipped, and status 4 rows are never updated.
-        if (progessBean.status == 4) {
+        if (progessBean.status == DownloadVideoProgessHelper.PAUSE) {
             return;
         }
         List<ProgessBean> progessBeans = adapter.getProgessBeans();
         for (int i = 0; i < progessBeans.size(); i++) {
             ProgessBean bean = progessBeans.get(i);
-            if (bean.status == 4) {
+            if (bean.status == DownloadVideoProgessHelper.PAUSE) {
                 continue;
             }
             // A row matches only on both the time-range string and the serial number; only the

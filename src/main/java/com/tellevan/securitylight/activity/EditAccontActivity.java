@@ -133,7 +133,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE && resultCode == 200) {
+        if (requestCode == REQUEST_CODE && resultCode == UserNameActivity.RESULT_CODE) {
             setmUserNameTV();
         }
     }

@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                darkenBackground(Float.valueOf("1"));
+                darkenBackground(1f);
             }
         });
 
