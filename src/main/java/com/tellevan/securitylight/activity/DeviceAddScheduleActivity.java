@@ -55,7 +55,7 @@ public class DeviceAddScheduleActivity extends BaseActivity {
     @BindView(R.id.rule_line)
     LinearLayout linearLayout;
     @BindView(R.id.tv_rule_name)
-    TextView textView;
+    TextView ruleNameTv;
     @BindView(R.id.relativeFrom)
     RelativeLayout relativeFrom;
     @BindView(R.id.relativeTo)
@@ -129,11 +129,11 @@ public class DeviceAddScheduleActivity extends BaseActivity {
         deviceToolbar.setRightTextViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // checkDate both validates the form and rebuilds the outgoing table, so it has to
+                // checkData both validates the form and rebuilds the outgoing table, so it has to
                 // succeed before the frame is sent. A disabled toolbar means a save is on its way
                 // (the toolbar does not disable this text), and a second one would add again.
-                if (deviceToolbar.isEnabled() && checkDate()) {
-                    savaTimeTable();
+                if (deviceToolbar.isEnabled() && checkData()) {
+                    saveTimeTable();
                 }
             }
         });
@@ -165,7 +165,7 @@ public class DeviceAddScheduleActivity extends BaseActivity {
         MotionSchedule schedule = scheduleArrayList.get(adapterPosition);
         textViewFrom.setText(ADateTime.MinutesToTime(schedule.getLighttime() + ""));
         textViewTo.setText(ADateTime.MinutesToTime(schedule.getLightofftime() + ""));
-        textView.setText(schedule.getName());
+        ruleNameTv.setText(schedule.getName());
         int repeatMode = schedule.getRepeatMode();
         // The day bits match getRepeatMode: Mon=1, Tue=2, Wed=4, Thu=8, Fri=0x10, Sat=0x20,
         // Sun=0x40. For example, 0x41 checks Monday and Sunday.
@@ -196,7 +196,7 @@ public class DeviceAddScheduleActivity extends BaseActivity {
      * Writes the edited or new schedule into scheduleArrayList and then rebuilds the whole device
      * table from that list. The device always receives every schedule, not just the changed one.
      */
-    public void transformationotionScheduleData(String name, LightScheduleItem item) {
+    public void transformMotionScheduleData(String name, LightScheduleItem item) {
         if (adapterPosition == -1) {
             //新创建一个Schedule，插入队列头部
             //添加最新的数据
@@ -221,8 +221,8 @@ public class DeviceAddScheduleActivity extends BaseActivity {
      * Returns false with a toast on the first empty field. A repeat mask of 0, meaning no day is
      * checked, is also rejected.
      */
-    private boolean checkDate() {
-        name = textView.getText().toString();
+    private boolean checkData() {
+        name = ruleNameTv.getText().toString();
         fromTime = textViewFrom.getText().toString();
         toTime = textViewTo.getText().toString();
         int repeatMode = getRepeatMode();
@@ -242,21 +242,21 @@ public class DeviceAddScheduleActivity extends BaseActivity {
         // New or edited schedules are always saved as enabled. The "HH:mm" texts are converted to
         // minutes before they go into the item.
         LightScheduleItem item = new LightScheduleItem(true, ADateTime.timeToMinutes(fromTime), ADateTime.timeToMinutes(toTime), repeatMode);
-        transformationotionScheduleData(name, item);
+        transformMotionScheduleData(name, item);
         return true;
     }
 
     /*设置规则名字*/
     @OnClick(R.id.rule_line)
     public void setRuleName(View view) {
-        showDiglog();
+        showNameDialog();
     }
 
-    private void showDiglog() {
+    private void showNameDialog() {
 
         View view = LayoutInflater.from(this).inflate(R.layout.editbox_layout, null);
         EditText         edit    = view.findViewById(R.id.editText);
-        edit.setText(textView.getText().toString().trim());
+        edit.setText(ruleNameTv.getText().toString().trim());
         // A null listener is passed here because the real handlers are attached in onShow. This
         // lets OK keep the dialog open when the name is empty.
         AlertDialog mDialog = new AlertDialog.Builder(this)
@@ -283,7 +283,7 @@ public class DeviceAddScheduleActivity extends BaseActivity {
                         if (edit.getText().toString().trim() == null || edit.getText().toString().trim().equals("")) {
                             showToast("The name can't be null");
                         } else {
-                            textView.setText(edit.getText().toString().trim());
+                            ruleNameTv.setText(edit.getText().toString().trim());
                             mDialog.dismiss();
                         }
 
@@ -309,7 +309,7 @@ public class DeviceAddScheduleActivity extends BaseActivity {
     @OnClick(R.id.relativeFrom)
     public void setFromTime(View view) {
         // Formats the picked time as zero-padded "HH:mm", for example 7:05 becomes "07:05". The
-        // first string holds the hour part and the second holds the minutes. checkDate later
+        // first string holds the hour part and the second holds the minutes. checkData later
         // parses this text back to minutes.
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -396,7 +396,7 @@ public class DeviceAddScheduleActivity extends BaseActivity {
         if (resultCode == 3) {
             //更新时间段名称
             if (requestCode == REQUESTCODE) {
-                textView.setText(data.getStringExtra("name"));
+                ruleNameTv.setText(data.getStringExtra("name"));
             }
         }
     }
@@ -439,10 +439,10 @@ public class DeviceAddScheduleActivity extends BaseActivity {
     }
 
     /**
-     * Sends the full table built by checkDate. The toolbar stays disabled from subscribe until
+     * Sends the full table built by checkData. The toolbar stays disabled from subscribe until
      * doFinally, which runs on both success and error.
      */
-    private void savaTimeTable() {
+    private void saveTimeTable() {
         FunSupport.getInstance().sendFrame(mFunDevice, setCameraScheduleTable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
@@ -520,7 +520,7 @@ public class DeviceAddScheduleActivity extends BaseActivity {
                         Toast.showShort(getApplicationContext(), "Operation failure");
                         MyApplication.getInstance().getHandler().removeCallbacks(delayShowDialog);
                         // A failed new schedule is removed from index 0, where
-                        // transformationotionScheduleData inserted it. A failed edit keeps the
+                        // transformMotionScheduleData inserted it. A failed edit keeps the
                         // changed entry in the list.
                         if (adapterPosition == -1) {
                             //删除上次创建的Schedule（位于队列头部）

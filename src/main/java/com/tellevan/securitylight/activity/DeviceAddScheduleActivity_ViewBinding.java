@@ -53,7 +53,7 @@ public class DeviceAddScheduleActivity_ViewBinding implements Unbinder {
         target.setRuleName(v);
       }
     });
-    target.textView = Utils.findRequiredViewAsType(source, R.id.tv_rule_name, "field 'textView'", TextView.class);
+    target.ruleNameTv = Utils.findRequiredViewAsType(source, R.id.tv_rule_name, "field 'ruleNameTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.relativeFrom, "field 'relativeFrom' and method 'setFromTime'");
     target.relativeFrom = Utils.castView(view, R.id.relativeFrom, "field 'relativeFrom'", RelativeLayout.class);
     relativeFromView = view;
@@ -96,7 +96,7 @@ public class DeviceAddScheduleActivity_ViewBinding implements Unbinder {
 
     target.deviceToolbar = null;
     target.linearLayout = null;
-    target.textView = null;
+    target.ruleNameTv = null;
     target.relativeFrom = null;
     target.relativeTo = null;
     target.textViewFrom = null;
