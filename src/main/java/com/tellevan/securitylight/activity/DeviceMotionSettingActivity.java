@@ -100,7 +100,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
     private ArrayList<MotionSchedule> scheduleArrayList = new ArrayList<>();
     private static final String TAG = "DeviceMotionSettingActivity";
     private SetCameraScheduleTable setCameraScheduleTable;
-    private int CHANGE_ON_OFF_POSITION;
+    private int changeOnOffPosition;
     /**
      * An event type of -1 marks an enable toggle from a list row. Events of other types are
      * ignored.
@@ -109,7 +109,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
     private static final int REQUEST_CODE = 1;
 
     private ScheduleRecycleAdapter adapter;
-    boolean mCheckedChangeListener = false;
+    boolean radioGroupListenerSet = false;
     boolean notificationSwitch;// 设备报警通知开关
 
     private final String[] DEV_CONFIGS_FOR_SOCKET = {"PowerSocket.Arm"};
@@ -145,7 +145,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
         getFunDevice();
 
         // 获取时间表
-        getDate();
+        getTimeTable();
     }
 
     /**
@@ -311,7 +311,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
                 //删除数据
                 scheduleArrayList.remove(adapterPosition);
                 //保存数据
-                savaTimeTable();
+                saveTimeTable();
 
             } else if (menuPosition == 0) {
                 //跳转
@@ -387,17 +387,17 @@ public class DeviceMotionSettingActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventBus(EventBusDeviceMotionSettingBean eventBusLightStateBean) {
         if (eventBusLightStateBean.getType() == CHANGE_ON_OF_STATE) {
-            CHANGE_ON_OFF_POSITION = eventBusLightStateBean.getAdapterPosition();
+            changeOnOffPosition = eventBusLightStateBean.getAdapterPosition();
             //获取开关状态,点击后，取反
             copyTempList();//备份
 
             // The row's enabled flag is flipped before the whole table is sent. If the send fails,
             // the backup restores the old flag.
-            scheduleArrayList.get(CHANGE_ON_OFF_POSITION).setEnable(!scheduleArrayList.get(CHANGE_ON_OFF_POSITION).isEnable());
+            scheduleArrayList.get(changeOnOffPosition).setEnable(!scheduleArrayList.get(changeOnOffPosition).isEnable());
 
 
             //修改完成后保存
-            savaTimeTable();
+            saveTimeTable();
         }
     }
 
@@ -427,10 +427,10 @@ public class DeviceMotionSettingActivity extends BaseActivity {
                 // 将服务器上获取到的level 转换成 ui提示
                 setRadioButton(motion.Level);
             }
-            DetectBlind Blind = (DetectBlind) mFunDevice.getConfig("Detect.BlindDetect");
-            if (Blind != null) {
+            DetectBlind blind = (DetectBlind) mFunDevice.getConfig("Detect.BlindDetect");
+            if (blind != null) {
                 // 遮挡侦测的开关状态为是否录像 警报
-                controlEnable = controlEnable | Blind.Enable | Blind.event.RecordEnable | Blind.event.SnapEnable;
+                controlEnable = controlEnable | blind.Enable | blind.event.RecordEnable | blind.event.SnapEnable;
             }
             L.d("controlEnable:" + controlEnable);
             //设置 开关
@@ -440,10 +440,10 @@ public class DeviceMotionSettingActivity extends BaseActivity {
 
             LocalAlarm localAlarm = (LocalAlarm) mFunDevice.getConfig("Alarm.LocalAlarm");
 
-            if (localAlarm != null && Blind != null) {
-                boolean inputEnable = Blind.Enable;
-                boolean recordEnable = Blind.event.RecordEnable;
-                boolean snapEnable = Blind.event.SnapEnable;
+            if (localAlarm != null && blind != null) {
+                boolean inputEnable = blind.Enable;
+                boolean recordEnable = blind.event.RecordEnable;
+                boolean snapEnable = blind.event.SnapEnable;
             }
 
             AlarmOut alarmOut = (AlarmOut) mFunDevice.getConfig("Alarm.AlarmOut");
@@ -471,15 +471,15 @@ public class DeviceMotionSettingActivity extends BaseActivity {
          * 设置radiogroup选择事件
          */
 
-        if (mCheckedChangeListener){
+        if (radioGroupListenerSet){
             return;
         }else{
-            mRadioGroupSetOnCheckedChangeListener();
-            mCheckedChangeListener = true;
+            setRadioGroupListener();
+            radioGroupListenerSet = true;
         }
     }
 
-    private void mRadioGroupSetOnCheckedChangeListener(){
+    private void setRadioGroupListener(){
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -657,17 +657,17 @@ public class DeviceMotionSettingActivity extends BaseActivity {
 
             // 移动侦测
             // 获取操作得到的开关标记
-            boolean MCheckBtn = switchButton.isChecked();
+            boolean switchChecked = switchButton.isChecked();
             DetectMotion motion = (DetectMotion) mFunDevice.getConfig("Detect.MotionDetect");
             if (motion != null) {
                 // 开关改变和录像配置
-                if (MCheckBtn != motion.Enable) {
-                    motion.Enable = MCheckBtn;
+                if (switchChecked != motion.Enable) {
+                    motion.Enable = switchChecked;
                     hasChanged = true;
                 }
                 // 录像开关
-                if (MCheckBtn != motion.event.RecordEnable) {
-                    motion.event.RecordEnable = MCheckBtn;
+                if (switchChecked != motion.event.RecordEnable) {
+                    motion.event.RecordEnable = switchChecked;
                     // The record and snapshot masks are bit sets per channel. Only the bit for the
                     // current channel is changed to match the new flag.
                     motion.event.RecordMask = DevSDK.SetSelectHex(motion.event.RecordMask, mFunDevice.CurrChannel,
@@ -675,8 +675,8 @@ public class DeviceMotionSettingActivity extends BaseActivity {
                     hasChanged = true;
                 }
                 // 设置报警拍照
-                if (MCheckBtn != motion.event.SnapEnable) {
-                    motion.event.SnapEnable = MCheckBtn;
+                if (switchChecked != motion.event.SnapEnable) {
+                    motion.event.SnapEnable = switchChecked;
                     motion.event.SnapShotMask = DevSDK.SetSelectHex(motion.event.SnapShotMask,
                             mFunDevice.CurrChannel, motion.event.SnapEnable);
                     hasChanged = true;
@@ -690,21 +690,21 @@ public class DeviceMotionSettingActivity extends BaseActivity {
             }
 
             //遮挡侦测
-            DetectBlind Blind = (DetectBlind) mFunDevice.getConfig("Detect.BlindDetect");
+            DetectBlind blind = (DetectBlind) mFunDevice.getConfig("Detect.BlindDetect");
             // The blind flags are changed on the in-memory config only. They do not set
             // hasChanged, and only the motion config is sent below.
-            if (Blind != null) {
+            if (blind != null) {
                 // 开关改变和录像配置
-                if (MCheckBtn != Blind.Enable) {
-                    Blind.Enable = MCheckBtn;
+                if (switchChecked != blind.Enable) {
+                    blind.Enable = switchChecked;
                 }
                 // 录像开关
-                if (MCheckBtn != Blind.event.RecordEnable) {
-                    Blind.event.RecordEnable = MCheckBtn;
+                if (switchChecked != blind.event.RecordEnable) {
+                    blind.event.RecordEnable = switchChecked;
                 }
                 // 设置报警拍照
-                if (MCheckBtn != Blind.event.SnapEnable) {
-                    Blind.event.SnapEnable = MCheckBtn;
+                if (switchChecked != blind.event.SnapEnable) {
+                    blind.event.SnapEnable = switchChecked;
                 }
             }
 
@@ -765,7 +765,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
         }
     }
 
-    public void getDate() {
+    public void getTimeTable() {
         //发送指令，获取时间表
         GetCameraScheduleTable getTimeTableNum = new GetCameraScheduleTable();
         FunSupport.getInstance().sendFrame(mFunDevice, getTimeTableNum)
@@ -801,7 +801,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
                         //数据成功返回
                         if (value instanceof GetCameraScheduleTable) {
                             //跟新界面上的item条目,这里是还没有存进数据库的，这里只负责刷列表
-                            upDateRecyclerViewUI(value);
+                            updateRecyclerViewUI(value);
                         }
                         L.d("onNext....");
                     }
@@ -829,7 +829,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
     }
 
     //根据获取到的时间表刷新列表
-    private void upDateRecyclerViewUI(Frame value) {
+    private void updateRecyclerViewUI(Frame value) {
         GetCameraScheduleTable getCameraScheduleTable = (GetCameraScheduleTable) value;
         L.d("获取到时间表多少:"+getCameraScheduleTable.getLightScheduleItems().size());
         List<LightScheduleItem> lightScheduleItems = getCameraScheduleTable.getLightScheduleItems();
@@ -863,8 +863,8 @@ public class DeviceMotionSettingActivity extends BaseActivity {
     /**
      * 保存时间表
      */
-    private void savaTimeTable() {
-        TransformationDate();
+    private void saveTimeTable() {
+        transformScheduleData();
         FunSupport.getInstance().sendFrame(mFunDevice, setCameraScheduleTable).observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
@@ -939,7 +939,7 @@ public class DeviceMotionSettingActivity extends BaseActivity {
     }
 
     //把scheduleArrayList 转换成 下发时间表格式：setCameraScheduleTable
-    private void TransformationDate() {
+    private void transformScheduleData() {
         // A new table is built on every save, so the device receives the full current list and not
         // just a difference.
         setCameraScheduleTable = new SetCameraScheduleTable();
