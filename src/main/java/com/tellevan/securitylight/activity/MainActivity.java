@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     boolean isDataloaded=false;
     DateTime currentDateTime=DateTime.now();
     private Disposable getDeviceFileListDisposable;
-    private static final int LOIGN_STATUS = 0x457;
-    private static final int LOIGN_STATUS_TIME = 3000;
+    private static final int LOGIN_STATUS = 0x457;
+    private static final int LOGIN_STATUS_TIME = 3000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // skipped.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (!checkPermission()) {
-                getPermssion();
+                getPermission();
             }
         }
         if (!ServiceUtils.isServiceRunning(ServicePushAlarmNotification.class)) {
@@ -284,9 +284,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onNext(Integer reponseObj) {
-                        if (reponseObj < 0) {
-                            Toast.showShort(getApplicationContext(), FunError.getErrorStr(reponseObj));
+                    public void onNext(Integer code) {
+                        if (code < 0) {
+                            Toast.showShort(getApplicationContext(), FunError.getErrorStr(code));
                         }
                     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                gotoHelpCoonter();
+                gotoHelpCenter();
             }
         });
         view.findViewById(R.id.delete_btn).setOnClickListener(new View.OnClickListener() {
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         // Both message kinds are removed so that no queued poll runs after the activity is gone.
         mHandler.removeMessages(MESSAGE_REFRESH_DEVICE_STATUS);
-        mHandler.removeMessages(LOIGN_STATUS);
+        mHandler.removeMessages(LOGIN_STATUS);
         // Nor may a running status request or alert paging reach the views afterwards.
         if (refreshDeviceStatus != null) refreshDeviceStatus.dispose();
         if (getDeviceFileListDisposable != null) getDeviceFileListDisposable.dispose();
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 toAddDeviceGuidActivity();
                 break;
             case R.id.help_center:
-                gotoHelpCoonter();
+                gotoHelpCenter();
                 break;
             case R.id.setting:
                 startActivity(new Intent(this,SettingActivity.class));
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void gotoHelpCoonter(){
+    private void gotoHelpCenter(){
         Uri uri = Uri.parse(getString(R.string.help_conter));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The flag keeps a second "denied forever" dialog from opening while one is already showing;
      * dismissing the dialog clears it. Choosing cancel in that dialog closes the activity.
      */
-    private void getPermssion() {
+    private void getPermission() {
         if(permissionAlertDialog)return;
         PermissionUtils
                 .permission("STORAGE")
