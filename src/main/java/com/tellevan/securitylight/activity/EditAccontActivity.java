@@ -47,7 +47,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
         String username = TokenUtil.getInstance().getUsername();
         mEmailAdressTV.setText(username);
         if (TokenUtil.getInstance().getFirstName() != null || TokenUtil.getInstance().getLastName() != null) {
-            setmUserNameTV();
+            setUserNameText();
         }
 
         mCustomToolBar = findViewById(R.id.customtool);
@@ -95,7 +95,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void setmUserNameTV() {
+    private void setUserNameText() {
         String firstName = TokenUtil.getInstance().getFirstName();
         String lastName = TokenUtil.getInstance().getLastName();
         mUserNameTV.setText((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName));
@@ -134,7 +134,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == UserNameActivity.RESULT_CODE) {
-            setmUserNameTV();
+            setUserNameText();
         }
     }
 

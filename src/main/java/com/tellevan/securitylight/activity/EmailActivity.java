@@ -97,8 +97,8 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
     private void setSubmit() {
         String email = mEmailEt.getText().toString().trim();
         boolean emailValid = RegularUtli.getRegularUtli().isEmailValid(email);
-        String confir_code = mVerificationEt.getText().toString().trim();
-        boolean b = RegularUtli.getRegularUtli().checkCode(confir_code);
+        String confirmCode = mVerificationEt.getText().toString().trim();
+        boolean codeValid = RegularUtli.getRegularUtli().checkCode(confirmCode);
 
         setSendButton(emailValid);
 
@@ -109,14 +109,14 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
             mTextEmailConfirm.setVisibility(View.VISIBLE);
         }
 
-        if (b) {
+        if (codeValid) {
             mTextCodeConfirm.setVisibility(View.INVISIBLE);
 
         } else {
             mTextCodeConfirm.setVisibility(View.VISIBLE);
         }
 
-        if (emailValid && b) {
+        if (emailValid && codeValid) {
             mSubmitBt.setBackgroundResource(R.drawable.button_color_select);
             mSubmitBt.setClickable(true);
 
@@ -153,12 +153,12 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
             case R.id.submit_button:
                 String confirm_code = mVerificationEt.getText().toString().trim();
                 final String password = getIntent().getStringExtra("password");
-                String password1 = MD5Util.EncoderByMd5(password);
+                String md5Password = MD5Util.EncoderByMd5(password);
                 final String email = change_email != null ? change_email : mEmailEt.getText().toString().trim();
 
                 showWaitDialog();
 
-                change_email(email, password1, confirm_code);
+                change_email(email, md5Password, confirm_code);
 
                 break;
         }
@@ -166,9 +166,9 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 
     private void send_verify_code() {
 
-        boolean email = RegularUtli.getRegularUtli().isEmailValid(change_email);
+        boolean emailValid = RegularUtli.getRegularUtli().isEmailValid(change_email);
         //验证邮箱是否有效
-        if (!email) {
+        if (!emailValid) {
             showToast(getString(R.string.please_input_the_correct_mailbox));
         } else {
             showWaitDialog();

@@ -104,7 +104,7 @@ public class ResetPasswdActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 isPassWord = RegularUtli.getRegularUtli().isValidPass(mPaswdEt.getText().toString().trim());
-                checkPassWorde();
+                checkPassWord();
                 checkPassWordTheSame();
                 setButton();
 
@@ -132,7 +132,7 @@ public class ResetPasswdActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void checkPassWorde() {
+    private void checkPassWord() {
         if (isPassWord) {
             mTipPassword.setVisibility(View.INVISIBLE);
         } else {

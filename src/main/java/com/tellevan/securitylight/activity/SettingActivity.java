@@ -23,8 +23,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mAboutLL.setOnClickListener(this);
         mUserFeedbackLL = findViewById(R.id.user_feedback);
         mUserFeedbackLL.setOnClickListener(this);
-        mClearChcheLL=findViewById(R.id.clear_cache);
-        mClearChcheLL.setOnClickListener(this);
+        mClearCacheLL=findViewById(R.id.clear_cache);
+        mClearCacheLL.setOnClickListener(this);
         mCustomToolBar = findViewById(R.id.customtool);
         mCustomToolBar.disableLeftTextView();
         mCustomToolBar.getNavButtonView().setImageResource(R.mipmap.add_icon_back);
@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private LinearLayout mClearChcheLL;
+    private LinearLayout mClearCacheLL;
 
     @Override
     public void onClick(View v) {

@@ -70,10 +70,10 @@ public class UserFeedbackActivity extends BaseActivity {
 
     @OnClick(R.id.userLoginBtn)
     public void onViewClicked() {
-        cheeckText();
+        checkText();
     }
 
-    private void cheeckText() {
+    private void checkText() {
         // Feedback may be sent at most once every 60 seconds
         long elapsed = checkTime();
         if (elapsed < 60) {
@@ -95,14 +95,14 @@ public class UserFeedbackActivity extends BaseActivity {
         feedBackVo.setTitle(title);
         feedBackVo.setDueDate(ADateTime.getStarTimee(2));
 
-        String locationName =  TokenUtil.getInstance().getUsername()+
+        String description =  TokenUtil.getInstance().getUsername()+
                 "<br/>" + "Android Version = " + SystemUtil.getSystemVersion()
                 + "<br/>" + "APP Version =  " + ParseVersionUtils.getVerName(this)
                 + "<br/>" + "Phone Manufacturer = " + SystemUtil.getDeviceBrand()
                 + "<br/>" + "Phone Model = " + SystemUtil.getSystemModel()
                 + "<br/><br/>" + userText;
 
-        feedBackVo.setDescription(locationName);
+        feedBackVo.setDescription(description);
         HttpUtils.apiService().postFeedBack(System.getProperty("securitylight.feedbackUrl", "http://203.0.113.10:6100/api/v4/projects/462/issues"), feedBackVo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Object>() {

@@ -188,11 +188,11 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
     /**
      * 动画下移
      *
-     * @param ackTVtId 用来判断输入框是否为空
+     * @param text 用来判断输入框是否为空
      * @param textView 需要移动的TextView
      */
-    private void downTextAnimation(String ackTVtId, TextView textView) {
-        if (ackTVtId.length() == 0 || ackTVtId == null) {
+    private void downTextAnimation(String text, TextView textView) {
+        if (text.length() == 0 || text == null) {
             TranslateAnimation animation = new TranslateAnimation(
 
                     Animation.RELATIVE_TO_SELF, 0,
@@ -207,8 +207,8 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void downTextAnimation_(String ackTVtId, TextView textView) {
-        if (ackTVtId.length() == 0 || ackTVtId == null) {
+    private void downTextAnimation_(String text, TextView textView) {
+        if (text.length() == 0 || text == null) {
             TranslateAnimation animation = new TranslateAnimation(
 
                     Animation.RELATIVE_TO_SELF, 0,

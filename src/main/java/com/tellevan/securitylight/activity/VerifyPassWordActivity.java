@@ -21,7 +21,7 @@ import com.tellevan.uitls.TokenUtil;
 
 public class VerifyPassWordActivity extends BaseActivity implements View.OnClickListener {
     private CustomToolBar mCustomToolBar;
-    private Button mContineBt;
+    private Button mContinueBt;
     private EditText mPaswET;
     TextView mPassConfirmTV;
 
@@ -31,8 +31,8 @@ public class VerifyPassWordActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_verify_pass_word);
         mPassConfirmTV =  findViewById(R.id.password_confirm_tv_);
         mPaswET =  findViewById(R.id.verification_password);
-        mContineBt =  findViewById(R.id.continue_pasw_button);
-        mContineBt.setOnClickListener(this);
+        mContinueBt =  findViewById(R.id.continue_pasw_button);
+        mContinueBt.setOnClickListener(this);
         mCustomToolBar = findViewById(R.id.customtool_email);
         mCustomToolBar.disableLeftTextView();
         mCustomToolBar.getNavButtonView().setImageResource(R.mipmap.add_icon_back);
@@ -60,21 +60,21 @@ public class VerifyPassWordActivity extends BaseActivity implements View.OnClick
                     verPassSwitch = true;
                 }
 
-                String name = mPaswET.getText().toString().trim();
-                downTextAnimation(name, textViewAnima);
+                String text = mPaswET.getText().toString().trim();
+                downTextAnimation(text, textViewAnima);
                 if (RegularUtli.getRegularUtli().isValidPass(s.toString().trim())) {
-                    mContineBt.setBackgroundResource(R.drawable.button_color_select);
-                    mContineBt.setClickable(true);
+                    mContinueBt.setBackgroundResource(R.drawable.button_color_select);
+                    mContinueBt.setClickable(true);
                     mPassConfirmTV.setVisibility(View.GONE);
                 }else {
                     mPassConfirmTV.setVisibility(View.VISIBLE);
-                    mContineBt.setClickable(false);
-                    mContineBt.setBackgroundResource(R.drawable.button_color_unselect);
+                    mContinueBt.setClickable(false);
+                    mContinueBt.setBackgroundResource(R.drawable.button_color_unselect);
                 }
             }
         });
-        mContineBt.setClickable(false);
-        mContineBt.setBackgroundResource(R.drawable.button_color_unselect);
+        mContinueBt.setClickable(false);
+        mContinueBt.setBackgroundResource(R.drawable.button_color_unselect);
 
     }
 
@@ -95,11 +95,11 @@ public class VerifyPassWordActivity extends BaseActivity implements View.OnClick
 
     /**
      * 动画下移
-     * @param ackTVtId 用来判断输入框是否为空
+     * @param text 用来判断输入框是否为空
      * @param textView 需要移动的TextView
      */
-    private void downTextAnimation(String ackTVtId, TextView textView) {
-        if (ackTVtId.length() == 0 || ackTVtId == null) {
+    private void downTextAnimation(String text, TextView textView) {
+        if (text.length() == 0 || text == null) {
             TranslateAnimation animation = new TranslateAnimation(
 
                     Animation.RELATIVE_TO_SELF, 0,
