@@ -40,7 +40,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
     private CustomToolBar deviceToolbar;
 
     @BindView(R.id.Fres_menu)
-    FreshDownloadView FresMenu;
+    FreshDownloadView freshDownloadView;
     //命令信息需要的参数
     private int deviceType;
     private int newfirmwareRevision;
@@ -67,7 +67,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
         setContentView(R.layout.activity_update_firmware);
         ButterKnife.bind(this);
         initToolbar();
-        initDate();
+        initData();
         initView();
 
     }
@@ -80,10 +80,10 @@ public class UpdateFirmwareActivity extends BaseActivity {
         lvShuoming.setAdapter(stringArrayAdapter);
     }
 
-    private void initDate() {
+    private void initData() {
         Intent intent = getIntent();
-        int carmaId = intent.getIntExtra("FUN_DEVICE_ID", 0);
-        funDevice = FunSupport.getInstance().findDeviceById(carmaId);
+        int deviceId = intent.getIntExtra("FUN_DEVICE_ID", 0);
+        funDevice = FunSupport.getInstance().findDeviceById(deviceId);
         if (funDevice == null) {
             finish();
             return;
@@ -124,8 +124,8 @@ public class UpdateFirmwareActivity extends BaseActivity {
 
     private void startDown() {
         progress = 0;
-        FresMenu.reset();
-        sendDate();//发送下载请求
+        freshDownloadView.reset();
+        sendData();//发送下载请求
         upDateBtn.setVisibility(View.GONE);
         handler.postDelayed(runnable, 1000);
     }
@@ -135,12 +135,12 @@ public class UpdateFirmwareActivity extends BaseActivity {
         upDateBtn.setVisibility(View.VISIBLE);
         upDateBtn.setText("Retry");
         handler.removeCallbacks(runnable);
-        FresMenu.showDownloadError();
+        freshDownloadView.showDownloadError();
     }
 
     private void downOver() {
         handler.removeCallbacks(runnable);
-        FresMenu.showDownloadOk();
+        freshDownloadView.showDownloadOk();
         downOver = true;
         upDateBtn.setVisibility(View.VISIBLE);
         upDateBtn.setText("OK");
@@ -153,7 +153,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
         @Override
         public void run() {
             Log.e("dsad ", isComplete + " " + progress);
-            FresMenu.upDateProgress(progress);
+            freshDownloadView.upDateProgress(progress);
             if (progress % 9 == 0 && !isComplete) {
                 getReadSystemInfo();
             }
@@ -174,7 +174,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
     /**
      * 下载固件信息
      */
-    private void sendDate() {
+    private void sendData() {
         UpdateFimwareTable firmware = new UpdateFimwareTable();
         firmware.setParameter(deviceType, newfirmwareRevision, url);
         FunSupport.getInstance().sendFrame(funDevice, firmware)

@@ -24,7 +24,7 @@ public class UpdateFirmwareActivity_ViewBinding implements Unbinder {
   public UpdateFirmwareActivity_ViewBinding(final UpdateFirmwareActivity target, View source) {
     this.target = target;
 
-    target.FresMenu = Utils.findRequiredViewAsType(source, R.id.Fres_menu, "field 'FresMenu'", FreshDownloadView.class);
+    target.freshDownloadView = Utils.findRequiredViewAsType(source, R.id.Fres_menu, "field 'freshDownloadView'", FreshDownloadView.class);
     target.tvRevision = Utils.findRequiredViewAsType(source, R.id.tv_revision, "field 'tvRevision'", TextView.class);
     target.lvShuoming = Utils.findRequiredViewAsType(source, R.id.lv_shuoming, "field 'lvShuoming'", ListView.class);
     View view;
@@ -45,7 +45,7 @@ public class UpdateFirmwareActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.FresMenu = null;
+    target.freshDownloadView = null;
     target.tvRevision = null;
     target.lvShuoming = null;
     target.upDateBtn = null;
