@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The adapter shows one more item than there are devices. The extra last position
                 // opens add-device, so index == size is not a device.
                 if(position==mDeviceList.size()){
-                    toAddDeviceGuidActivity();
+                    toAddDeviceGuideActivity();
                 }else{
                     FunDevice funDevice = mDeviceList.get(position);
                     // Tapping an offline device shows the help and delete popup instead of opening
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void toAddDeviceGuidActivity() {
+    private void toAddDeviceGuideActivity() {
         if (TokenUtil.getInstance().isLogined()){
             startActivity(new Intent(this, DeviceGuideActivity.class));
         }else {
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.set_up_device:
             case R.id.add_device:
-                toAddDeviceGuidActivity();
+                toAddDeviceGuideActivity();
                 break;
             case R.id.help_center:
                 gotoHelpCenter();
@@ -1026,7 +1026,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
-                        Log.e("dsaxsaxada","onGranted");
+                        Log.e(TAG,"onGranted");
                     }
 
                     @Override
