@@ -36,18 +36,18 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_accont);
-        mEmail = (RelativeLayout) findViewById(R.id.email);
+        mEmail = findViewById(R.id.email);
         mEmail.setOnClickListener(this);
-        mChangeUsername = (RelativeLayout) findViewById(R.id.change_user_name);
+        mChangeUsername = findViewById(R.id.change_user_name);
         mChangeUsername.setOnClickListener(this);
-        mChangePassword = (RelativeLayout) findViewById(R.id.change_password);
+        mChangePassword = findViewById(R.id.change_password);
         mChangePassword.setOnClickListener(this);
-        mUserNameTV = (TextView) findViewById(R.id.user_name);
-        mEmailAdressTV = (TextView) findViewById(R.id.email_address);
+        mUserNameTV = findViewById(R.id.user_name);
+        mEmailAdressTV = findViewById(R.id.email_address);
         String username = TokenUtil.getInstance().getUsername();
         mEmailAdressTV.setText(username);
         if (TokenUtil.getInstance().getFirstName() != null || TokenUtil.getInstance().getLastName() != null) {
-            setmUserNameTV();
+            setUserNameText();
         }
 
         mCustomToolBar = findViewById(R.id.customtool);
@@ -63,7 +63,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        switch_button = (SwitchButton) findViewById(R.id.switch_button);
+        switch_button = findViewById(R.id.switch_button);
         switch_button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -95,7 +95,7 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void setmUserNameTV() {
+    private void setUserNameText() {
         String firstName = TokenUtil.getInstance().getFirstName();
         String lastName = TokenUtil.getInstance().getLastName();
         mUserNameTV.setText((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName));
@@ -117,16 +117,13 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.email:
-                Intent intent1 = new Intent(this, VerifyPassWordActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, VerifyPassWordActivity.class));
                 break;
             case R.id.change_user_name:
-                Intent intent2 = new Intent(this, UserNameActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE);
+                startActivityForResult(new Intent(this, UserNameActivity.class), REQUEST_CODE);
                 break;
             case R.id.change_password:
-                Intent intent3 = new Intent(this, PasswordActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, PasswordActivity.class));
                 break;
             case R.id.backBtnInTopLayout:
                 finish();
@@ -136,8 +133,8 @@ public class EditAccontActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE && resultCode == 200) {
-            setmUserNameTV();
+        if (requestCode == REQUEST_CODE && resultCode == UserNameActivity.RESULT_CODE) {
+            setUserNameText();
         }
     }
 

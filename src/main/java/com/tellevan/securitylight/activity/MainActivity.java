@@ -22,7 +22,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -89,7 +88,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -156,8 +154,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     boolean isDataloaded=false;
     DateTime currentDateTime=DateTime.now();
     private Disposable getDeviceFileListDisposable;
-    private static final int LOIGN_STATUS = 0x457;
-    private static final int LOIGN_STATUS_TIME = 3000;
+    private static final int LOGIN_STATUS = 0x457;
+    private static final int LOGIN_STATUS_TIME = 3000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // skipped.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (!checkPermission()) {
-                getPermssion();
+                getPermission();
             }
         }
         if (!ServiceUtils.isServiceRunning(ServicePushAlarmNotification.class)) {
@@ -286,9 +284,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onNext(Integer reponseObj) {
-                        if (reponseObj < 0) {
-                            Toast.showShort(getApplicationContext(), FunError.getErrorStr(reponseObj));
+                    public void onNext(Integer code) {
+                        if (code < 0) {
+                            Toast.showShort(getApplicationContext(), FunError.getErrorStr(code));
                         }
                     }
 
@@ -347,7 +345,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The adapter shows one more item than there are devices. The extra last position
                 // opens add-device, so index == size is not a device.
                 if(position==mDeviceList.size()){
-                    toAddDeviceGuidActivity();
+                    toAddDeviceGuideActivity();
                 }else{
                     FunDevice funDevice = mDeviceList.get(position);
                     // Tapping an offline device shows the help and delete popup instead of opening
@@ -423,25 +421,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                darkenBackground(Float.valueOf("1"));
+                darkenBackground(1f);
             }
         });
 
-        ((Button) view.findViewById(R.id.more_btn)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                gotoHelpCoonter();
+                gotoHelpCenter();
             }
         });
-        ((Button) view.findViewById(R.id.delete_btn)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.delete_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeleteDevice(funDevice,false);
             }
         });
 
-        ((ImageView) view.findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                popupWindow.dismiss();
@@ -519,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void toAddDeviceGuidActivity() {
+    private void toAddDeviceGuideActivity() {
         if (TokenUtil.getInstance().isLogined()){
             startActivity(new Intent(this, DeviceGuideActivity.class));
         }else {
@@ -551,7 +549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (item!=null){
                     Intent intent = new Intent(MainActivity.this, DeviceRecordPlayActivity.class);
                     intent.putExtra("FUN_DEVICE_ID", item.first.getId());
-                    intent.putExtra("FUN_FILEDATA", (Serializable) item.second);
+                    intent.putExtra("FUN_FILEDATA", item.second);
                     startActivity(intent);
                 }
             }
@@ -612,7 +610,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         // Both message kinds are removed so that no queued poll runs after the activity is gone.
         mHandler.removeMessages(MESSAGE_REFRESH_DEVICE_STATUS);
-        mHandler.removeMessages(LOIGN_STATUS);
+        mHandler.removeMessages(LOGIN_STATUS);
         // Nor may a running status request or alert paging reach the views afterwards.
         if (refreshDeviceStatus != null) refreshDeviceStatus.dispose();
         if (getDeviceFileListDisposable != null) getDeviceFileListDisposable.dispose();
@@ -632,10 +630,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.set_up_device:
             case R.id.add_device:
-                toAddDeviceGuidActivity();
+                toAddDeviceGuideActivity();
                 break;
             case R.id.help_center:
-                gotoHelpCoonter();
+                gotoHelpCenter();
                 break;
             case R.id.setting:
                 startActivity(new Intent(this,SettingActivity.class));
@@ -649,7 +647,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void gotoHelpCoonter(){
+    private void gotoHelpCenter(){
         Uri uri = Uri.parse(getString(R.string.help_conter));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
@@ -783,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     public ObservableSource<ArrayList<Bean>> apply(DateTime dateTime) throws Exception {
                         // Each day's per-device results are collected into one list, so the filter
                         // below sees every online device for that day together.
-                        Observable<ArrayList<Bean>> o=loadAlertData(dateTime).map(new Function<Pair<FunDevice, List<FunFileData>>, Bean>() {
+                        return loadAlertData(dateTime).map(new Function<Pair<FunDevice, List<FunFileData>>, Bean>() {
                             @Override
                             public Bean apply(Pair<FunDevice, List<FunFileData>> funDeviceListPair) throws Exception {
                                 return new Bean(dateTime,funDeviceListPair.first,funDeviceListPair.second);
@@ -794,7 +792,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 result.add(bean);
                             }
                         }).toObservable();
-                        return o;
                     }
                 })
                 .filter(new Predicate<ArrayList<Bean>>() {
@@ -1022,14 +1019,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The flag keeps a second "denied forever" dialog from opening while one is already showing;
      * dismissing the dialog clears it. Choosing cancel in that dialog closes the activity.
      */
-    private void getPermssion() {
+    private void getPermission() {
         if(permissionAlertDialog)return;
         PermissionUtils
                 .permission("STORAGE")
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
-                        Log.e("dsaxsaxada","onGranted");
+                        Log.e(TAG,"onGranted");
                     }
 
                     @Override
