@@ -177,7 +177,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
             // 重命名
             case R.id.line_name:
                 Intent intent = new Intent(DeviceHealthActivity.this, DeviceRenameActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUESTCODE);
                 break;
             case R.id.tv_psw:
                 showToast("Copy device password succeeded");
@@ -341,7 +341,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
         // Upgrade watchdog. If no stage-10 result arrives within 120 s, message 1 (UPDATE_FAILURE)
         // switches the popup to the failure UI. setCompleteDowningUi removes this pending message,
         // so it only fires when completion never came. Each retry posts another one.
-        mHandler.sendEmptyMessageDelayed(1, 1000 * 120);
+        mHandler.sendEmptyMessageDelayed(UPDATE_FAILURE, 1000 * 120);
         FunSDK.DevStartUpgrade(mFunSDKHandler, funDevice.devSn, upDateKResul, 0);
     }
 
@@ -655,7 +655,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
         // Rename results come back as request code 1 with result code 2 from DeviceRenameActivity.
         // Other results are ignored. data is read without a null check, so this result must carry
         // an Intent.
-        if (resultCode == 2 && requestCode == 1) {
+        if (resultCode == 2 && requestCode == REQUESTCODE) {
             String newDevName = data.getStringExtra("name");
             FunSupport.getInstance().requestDeviceRename1(funDevice, newDevName)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -813,7 +813,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
     boolean isComplete = false;
 
     private void setCompleteDowningUi() {
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(UPDATE_FAILURE);
         fres_menu.setVisibility(View.GONE);
         type_imageView.setVisibility(View.VISIBLE);
         type_imageView.setBackgroundResource(R.drawable.icon_update_restart);
