@@ -335,14 +335,14 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
      * answers, the popup shows "no new version". Only 1 or 2 are treated as an update being
      * available.
      */
-    private int upDateKResul = 100;
+    private int upgradeCheckResult = 100;
 
     private void gotoUpdate() {
         // Upgrade watchdog. If no stage-10 result arrives within 120 s, message 1 (UPDATE_FAILURE)
         // switches the popup to the failure UI. setCompleteDowningUi removes this pending message,
         // so it only fires when completion never came. Each retry posts another one.
         mHandler.sendEmptyMessageDelayed(UPDATE_FAILURE, 1000 * 120);
-        FunSDK.DevStartUpgrade(mFunSDKHandler, funDevice.devSn, upDateKResul, 0);
+        FunSDK.DevStartUpgrade(mFunSDKHandler, funDevice.devSn, upgradeCheckResult, 0);
     }
 
 
@@ -752,9 +752,9 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
 
         // 显示PopupWindow
         popupWindow.showAtLocation(mFatherView, Gravity.CENTER, 0, 0);
-        // The popup content depends on upDateKResul at the moment it opens. A check result that
+        // The popup content depends on upgradeCheckResult at the moment it opens. A check result that
         // arrives later does not change a popup that is already showing.
-        if (upDateKResul == 1 || upDateKResul == 2) {
+        if (upgradeCheckResult == 1 || upgradeCheckResult == 2) {
             upDate_btn.setText(getString(R.string.device_setup_devcheckupdate_clickupdate));
             type_imageView.setBackgroundResource(R.drawable.icon_update_copy);
         } else {
@@ -767,7 +767,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
         upDate_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (upDateKResul == 1 || upDateKResul == 2) {
+                if (upgradeCheckResult == 1 || upgradeCheckResult == 2) {
                     setDowningUi();
                     gotoUpdate();
                 } else {
@@ -870,7 +870,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
             case 5125: {
                 // Stores the check result that decides whether the popup offers an upgrade. A
                 // value of 2 also highlights the software version text.
-                upDateKResul = msg.arg1;
+                upgradeCheckResult = msg.arg1;
                 Log.e("chaihongchun", " " + msg.arg1);
                 if (msg.arg1 == 2) {
                     setTextColor(true);
@@ -905,7 +905,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
                         break;
                     // Stage 10 ends the upgrade. A negative arg2 (an error code) shows the failure
                     // UI. Otherwise the bar jumps to 100 and the restart UI is shown; resetting
-                    // upDateKResul to 0 makes the popup treat the device as having no new version
+                    // upgradeCheckResult to 0 makes the popup treat the device as having no new version
                     // from now on.
                     case 10:
                         System.out.println("complete");
@@ -918,7 +918,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
                             break;
                         }
                         fres_menu.upDateProgress(100);
-                        upDateKResul = 0;
+                        upgradeCheckResult = 0;
                         setCompleteDowningUi();
                         break;
                     case 5129:
