@@ -704,7 +704,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
         LinearLayout mFatherView = (LinearLayout) findViewById(R.id.ll_father);
 
         // 引入窗口配置文件
-        View view = (View) getLayoutInflater().inflate(R.layout.popup_update_window, null, false);
+        View view = getLayoutInflater().inflate(R.layout.popup_update_window, null, false);
 
         // 创建PopupWindow对象
         popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
