@@ -122,8 +122,7 @@ public class DeviceEventHistoryActivity extends BaseActivity implements  OnFunDe
         // With no id extra this looks up device 0; if nothing is found the screen closes before
         // any view setup.
         int id = getIntent().getIntExtra("FUN_DEVICE_ID", 0);
-        FunDevice funDevice = FunSupport.getInstance().findDeviceById(id);
-        mFunDevice = funDevice;
+        mFunDevice = FunSupport.getInstance().findDeviceById(id);
         if (mFunDevice == null) {
             finish();
             return;
@@ -358,8 +357,7 @@ public class DeviceEventHistoryActivity extends BaseActivity implements  OnFunDe
                     @Override
                     public MainActivity.Bean apply (Pair < FunDevice, List < FunFileData >> funDeviceListPair) throws
                     Exception {
-                        MainActivity.Bean childBean = new MainActivity.Bean(dateTime, funDeviceListPair.first, funDeviceListPair.second);
-                        return childBean;
+                        return new MainActivity.Bean(dateTime, funDeviceListPair.first, funDeviceListPair.second);
                     }
                 });
             }
@@ -409,14 +407,12 @@ public class DeviceEventHistoryActivity extends BaseActivity implements  OnFunDe
     }
 
     private void loadOneData(final DateTime dateTime) {
-        final Observable<Pair<FunDevice, List<FunFileData>>> loadAlertData = loadAlertData(dateTime);
-        loadAlertData.map(new Function<Pair<FunDevice, List<FunFileData>>, MainActivity.Bean>() {
+        loadAlertData(dateTime).map(new Function<Pair<FunDevice, List<FunFileData>>, MainActivity.Bean>() {
 
             @Override
-            public MainActivity.Bean apply (Pair < com.lib.funsdk.support.models.FunDevice, List < FunFileData >> funDeviceListPair) throws
+            public MainActivity.Bean apply (Pair < FunDevice, List < FunFileData >> funDeviceListPair) throws
             Exception {
-                MainActivity.Bean childBean = new MainActivity.Bean(dateTime, funDeviceListPair.first, funDeviceListPair.second);
-                return childBean;
+                return new MainActivity.Bean(dateTime, funDeviceListPair.first, funDeviceListPair.second);
             }
         }).subscribe(new Observer<MainActivity.Bean>() {
             @Override

@@ -164,8 +164,7 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
         if (mGeneralLocationConfig == null || (isChecked ? "On" : "Off").equals(mGeneralLocationConfig.DSTRule)) {
             return;
         }
-        String dayLightValue = isChecked == true ? "On" : "Off";
-        mGeneralLocationConfig.DSTRule = dayLightValue;
+        mGeneralLocationConfig.DSTRule = isChecked ? "On" : "Off";
         FunSupport.getInstance().requestDeviceSetConfig1(mFunDevice, mGeneralLocationConfig)
                 .observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override

@@ -69,8 +69,7 @@ public class DeviceVideoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.next) {
+        if (view.getId() == R.id.next) {
             // The device name from the intent is forwarded to the reset step.
             startActivity(DeviceVideoActivity.this, DeviceResetActivity.class, name);
         }

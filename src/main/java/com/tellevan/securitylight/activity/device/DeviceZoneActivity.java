@@ -385,7 +385,6 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
 
     }
 
