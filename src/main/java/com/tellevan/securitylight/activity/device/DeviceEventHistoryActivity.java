@@ -487,7 +487,6 @@ public class DeviceEventHistoryActivity extends BaseActivity implements  OnFunDe
                 resultList.add(info);
             }
         }
-        resultList.size();
         collatePictures(resultList);
     }
 

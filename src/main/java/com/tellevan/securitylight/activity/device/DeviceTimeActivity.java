@@ -59,7 +59,6 @@ public class DeviceTimeActivity extends BaseActivity implements OnFunDeviceOptLi
         setContentView(R.layout.activity_device_time);
         FunSupport.getInstance().registerOnFunDeviceOptListener(this);
         int id = getIntent().getIntExtra("FUN_DEVICE_ID", 0);
-        getIntent().getStringExtra("device_time");
         mFunDevice = FunSupport.getInstance().findDeviceById(id);
         // With no device for the id, the activity closes and loads nothing. The listener
         // registered above is still removed in onDestroy.
