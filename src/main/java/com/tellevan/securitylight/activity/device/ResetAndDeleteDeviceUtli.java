@@ -32,9 +32,9 @@ public class ResetAndDeleteDeviceUtli {
     private static FunDevice funDevice;
     private static int mFunSDKHandler;
     /**
-     * nub is the next partition to format; getResetAndDeleteDevice restarts it at 0 for each run.
+     * partNo is the next partition to format; getResetAndDeleteDevice restarts it at 0 for each run.
      */
-    int nub = 0;
+    int partNo = 0;
     private final String[] DEV_CONFIGS = { "StorageInfo", "General.General" };
     StorageInfo storageInfo;
     int i;
@@ -60,7 +60,7 @@ public class ResetAndDeleteDeviceUtli {
         if (mResetAndDeleteDeviceUtli == null) {
             mResetAndDeleteDeviceUtli = new ResetAndDeleteDeviceUtli();
         }
-        mResetAndDeleteDeviceUtli.nub = 0;
+        mResetAndDeleteDeviceUtli.partNo = 0;
         return mResetAndDeleteDeviceUtli;
     }
 
@@ -77,9 +77,9 @@ public class ResetAndDeleteDeviceUtli {
      */
     public Observable<ResultData> resetAndDeleteDevice() {
         storageInfo = (StorageInfo) funDevice.getConfig("StorageInfo");
-        // Missing storage info, or nub already past the last partition, fails the stream. With
+        // Missing storage info, or partNo already past the last partition, fails the stream. With
         // PartNumber 0 it always fails here, so the device is never removed.
-        if (storageInfo == null || nub >= storageInfo.PartNumber) {
+        if (storageInfo == null || partNo >= storageInfo.PartNumber) {
             return Observable.create(new ObservableOnSubscribe<ResultData>() {
                 @Override
                 public void subscribe(ObservableEmitter<ResultData> e) throws Exception {
@@ -87,7 +87,7 @@ public class ResetAndDeleteDeviceUtli {
                 }
             });
         }
-        mOPStorageManager.setPartNo(nub);
+        mOPStorageManager.setPartNo(partNo);
 
         return FunSupport.getInstance().requestDeviceSetConfig1(funDevice, mOPStorageManager)
                 .flatMap(new Function<Integer, Observable<ResultData>>() {
@@ -99,8 +99,8 @@ public class ResetAndDeleteDeviceUtli {
                         }
                         // Only after the last partition is formatted are the factory reset, camera
                         // default config and removal sent, in that order. With PartNumber 3 that
-                        // happens when nub is 2.
-                        if (nub == storageInfo.PartNumber - 1) {
+                        // happens when partNo is 2.
+                        if (partNo == storageInfo.PartNumber - 1) {
                             ResetFactorySetting resetFactorySetting = new ResetFactorySetting();
                             resetFactorySetting.setResetEnuu(ResetEnu.reset);
                             return FunSupport.getInstance().sendFrame(funDevice, resetFactorySetting)
@@ -128,7 +128,7 @@ public class ResetAndDeleteDeviceUtli {
                         }
                         // Moves to the next partition and recurses, so the partitions are
                         // formatted strictly one after another.
-                        nub++;
+                        partNo++;
                         return resetAndDeleteDevice();
                     }
                 });

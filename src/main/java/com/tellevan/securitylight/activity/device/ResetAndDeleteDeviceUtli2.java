@@ -25,7 +25,7 @@ public class ResetAndDeleteDeviceUtli2 {
     private static FunDevice funDevice;
     StorageInfo storageInfo;
     int i;
-    int nub = 0;
+    int partNo = 0;
 
 
     private final String[] DEV_CONFIGS = {
@@ -51,7 +51,7 @@ public class ResetAndDeleteDeviceUtli2 {
         if (mResetAndDeleteDeviceUtli == null) {
             mResetAndDeleteDeviceUtli = new ResetAndDeleteDeviceUtli2();
         }
-        mResetAndDeleteDeviceUtli.nub = 0;
+        mResetAndDeleteDeviceUtli.partNo = 0;
         return mResetAndDeleteDeviceUtli;
     }
 
@@ -185,8 +185,8 @@ public class ResetAndDeleteDeviceUtli2 {
         }
 
         // Partitions are cleared one after another; each success recurses to the next one
-        if (nub < storageInfo.PartNumber) {
-            mOPStorageManager.setPartNo(nub);
+        if (partNo < storageInfo.PartNumber) {
+            mOPStorageManager.setPartNo(partNo);
 
             return FunSupport.getInstance().requestDeviceSetConfig1(funDevice, mOPStorageManager).flatMap(new Function<Integer, Observable<ResultData>>() {
                 @Override
@@ -198,7 +198,7 @@ public class ResetAndDeleteDeviceUtli2 {
                     }
                     // Success is emitted once, after the last partition, and never once per
                     // partition.
-                    if (nub == storageInfo.PartNumber - 1) {
+                    if (partNo == storageInfo.PartNumber - 1) {
                         return Observable.create(new ObservableOnSubscribe<ResultData>() {
                             @Override
                             public void subscribe(ObservableEmitter<ResultData> emitter) throws Exception {
@@ -209,12 +209,12 @@ public class ResetAndDeleteDeviceUtli2 {
                             }
                         });
                     }
-                    nub++;
+                    partNo++;
                     return formatSD();
                 }
             });
         } else {
-            // This branch is reached when PartNumber is 0 or nub has already reached it, so it
+            // This branch is reached when PartNumber is 0 or partNo has already reached it, so it
             // reports failure.
             return Observable.create(new ObservableOnSubscribe<ResultData>() {
                 @Override
