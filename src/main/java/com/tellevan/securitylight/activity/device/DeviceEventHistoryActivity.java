@@ -306,22 +306,22 @@ public class DeviceEventHistoryActivity extends BaseActivity implements  OnFunDe
      * Expects "year-month-day" with three numeric parts; anything else throws during parsing or
      * indexing. The range covers 00:00:00 to 23:59:59 of that day.
      */
-    private void initSearchInfo(XPMS_SEARCH_ALARMINFO_REQ opsCalendar, String SelectDate,int nChannelMask) {
+    private void initSearchInfo(XPMS_SEARCH_ALARMINFO_REQ searchReq, String SelectDate,int nChannelMask) {
         String[] date = SelectDate.split("-");
-        opsCalendar.st_02_StarTime.st_0_year= (Integer.parseInt(date[0]));
-        opsCalendar.st_02_StarTime.st_1_month= (Integer.parseInt(date[1]));
-        opsCalendar.st_02_StarTime.st_2_day= (Integer.parseInt(date[2]));
-        opsCalendar.st_02_StarTime.st_4_hour= (0);
-        opsCalendar.st_02_StarTime.st_5_minute= (0);
-        opsCalendar.st_02_StarTime.st_6_second= (0);
+        searchReq.st_02_StarTime.st_0_year= (Integer.parseInt(date[0]));
+        searchReq.st_02_StarTime.st_1_month= (Integer.parseInt(date[1]));
+        searchReq.st_02_StarTime.st_2_day= (Integer.parseInt(date[2]));
+        searchReq.st_02_StarTime.st_4_hour= (0);
+        searchReq.st_02_StarTime.st_5_minute= (0);
+        searchReq.st_02_StarTime.st_6_second= (0);
 
-        opsCalendar.st_03_EndTime.st_0_year= (Integer.parseInt(date[0]));
-        opsCalendar.st_03_EndTime.st_1_month= (Integer.parseInt(date[1]));
-        opsCalendar.st_03_EndTime.st_2_day= (Integer.parseInt(date[2]));
-        opsCalendar.st_03_EndTime.st_4_hour= (23);
-        opsCalendar.st_03_EndTime.st_5_minute= (59);
-        opsCalendar.st_03_EndTime.st_6_second= (59);
-        opsCalendar.st_04_Channel= (nChannelMask);
+        searchReq.st_03_EndTime.st_0_year= (Integer.parseInt(date[0]));
+        searchReq.st_03_EndTime.st_1_month= (Integer.parseInt(date[1]));
+        searchReq.st_03_EndTime.st_2_day= (Integer.parseInt(date[2]));
+        searchReq.st_03_EndTime.st_4_hour= (23);
+        searchReq.st_03_EndTime.st_5_minute= (59);
+        searchReq.st_03_EndTime.st_6_second= (59);
+        searchReq.st_04_Channel= (nChannelMask);
 
     }
 
