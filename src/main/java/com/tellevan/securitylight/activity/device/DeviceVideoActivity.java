@@ -50,10 +50,10 @@ public class DeviceVideoActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // Playback resumes from the position saved in onPause. The first start uses 0.
-        bindViews(progress);
+        playVideo(progress);
     }
 
-    private void bindViews(int currentPosition) {
+    private void playVideo(int currentPosition) {
         // The video is addressed by its resource id inside this app's package, as the build assigns it.
         String url = "android.resource://"+ getPackageName()+"/"+ R.raw.help_video;
         mGuideSurfaceView.play(url,currentPosition,this);
