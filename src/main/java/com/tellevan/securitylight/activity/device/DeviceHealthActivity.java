@@ -177,7 +177,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
             // 重命名
             case R.id.line_name:
                 Intent intent = new Intent(DeviceHealthActivity.this, DeviceRenameActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUESTCODE);
                 break;
             case R.id.tv_psw:
                 showToast("Copy device password succeeded");
@@ -335,14 +335,14 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
      * answers, the popup shows "no new version". Only 1 or 2 are treated as an update being
      * available.
      */
-    private int upDateKResul = 100;
+    private int upgradeCheckResult = 100;
 
     private void gotoUpdate() {
         // Upgrade watchdog. If no stage-10 result arrives within 120 s, message 1 (UPDATE_FAILURE)
         // switches the popup to the failure UI. setCompleteDowningUi removes this pending message,
         // so it only fires when completion never came. Each retry posts another one.
-        mHandler.sendEmptyMessageDelayed(1, 1000 * 120);
-        FunSDK.DevStartUpgrade(mFunSDKHandler, funDevice.devSn, upDateKResul, 0);
+        mHandler.sendEmptyMessageDelayed(UPDATE_FAILURE, 1000 * 120);
+        FunSDK.DevStartUpgrade(mFunSDKHandler, funDevice.devSn, upgradeCheckResult, 0);
     }
 
 
@@ -655,7 +655,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
         // Rename results come back as request code 1 with result code 2 from DeviceRenameActivity.
         // Other results are ignored. data is read without a null check, so this result must carry
         // an Intent.
-        if (resultCode == 2 && requestCode == 1) {
+        if (resultCode == 2 && requestCode == REQUESTCODE) {
             String newDevName = data.getStringExtra("name");
             FunSupport.getInstance().requestDeviceRename1(funDevice, newDevName)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -704,7 +704,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
         LinearLayout mFatherView = (LinearLayout) findViewById(R.id.ll_father);
 
         // 引入窗口配置文件
-        View view = (View) getLayoutInflater().inflate(R.layout.popup_update_window, null, false);
+        View view = getLayoutInflater().inflate(R.layout.popup_update_window, null, false);
 
         // 创建PopupWindow对象
         popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -752,9 +752,9 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
 
         // 显示PopupWindow
         popupWindow.showAtLocation(mFatherView, Gravity.CENTER, 0, 0);
-        // The popup content depends on upDateKResul at the moment it opens. A check result that
+        // The popup content depends on upgradeCheckResult at the moment it opens. A check result that
         // arrives later does not change a popup that is already showing.
-        if (upDateKResul == 1 || upDateKResul == 2) {
+        if (upgradeCheckResult == 1 || upgradeCheckResult == 2) {
             upDate_btn.setText(getString(R.string.device_setup_devcheckupdate_clickupdate));
             type_imageView.setBackgroundResource(R.drawable.icon_update_copy);
         } else {
@@ -767,7 +767,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
         upDate_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (upDateKResul == 1 || upDateKResul == 2) {
+                if (upgradeCheckResult == 1 || upgradeCheckResult == 2) {
                     setDowningUi();
                     gotoUpdate();
                 } else {
@@ -813,7 +813,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
     boolean isComplete = false;
 
     private void setCompleteDowningUi() {
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(UPDATE_FAILURE);
         fres_menu.setVisibility(View.GONE);
         type_imageView.setVisibility(View.VISIBLE);
         type_imageView.setBackgroundResource(R.drawable.icon_update_restart);
@@ -870,7 +870,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
             case 5125: {
                 // Stores the check result that decides whether the popup offers an upgrade. A
                 // value of 2 also highlights the software version text.
-                upDateKResul = msg.arg1;
+                upgradeCheckResult = msg.arg1;
                 Log.e("chaihongchun", " " + msg.arg1);
                 if (msg.arg1 == 2) {
                     setTextColor(true);
@@ -905,7 +905,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
                         break;
                     // Stage 10 ends the upgrade. A negative arg2 (an error code) shows the failure
                     // UI. Otherwise the bar jumps to 100 and the restart UI is shown; resetting
-                    // upDateKResul to 0 makes the popup treat the device as having no new version
+                    // upgradeCheckResult to 0 makes the popup treat the device as having no new version
                     // from now on.
                     case 10:
                         System.out.println("complete");
@@ -918,7 +918,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
                             break;
                         }
                         fres_menu.upDateProgress(100);
-                        upDateKResul = 0;
+                        upgradeCheckResult = 0;
                         setCompleteDowningUi();
                         break;
                     case 5129:
