@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.tellevan.securitylight.R;
+import com.tellevan.securitylight.util.DownloadVideoProgessHelper;
 import com.tellevan.vo.ProgessBean;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoHold
             holder.progressBar.setVisibility(View.INVISIBLE);
             // Overrides the "done/total" text set above, so this must stay after that line.
             holder.recordSizeTv.setText(String.format("%.2fM",toHuman(progessBean.totalSize)));
-        } else if(progessBean.status ==4){
+        } else if(progessBean.status ==DownloadVideoProgessHelper.PAUSE){
             //暂停
             holder.playOrPause.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);

@@ -134,9 +134,9 @@ public class DownloadVideoService extends Service {
 
             progessBean.progress = pos;
             progessBean.totalSize =  totalSize;
-            // Status 4 is kept; any other status becomes 2 while progress arrives.
-            if(progessBean.status!=4)
-                progessBean.status =2;
+            // PAUSE is kept; any other status becomes DOWNLOADING while progress arrives.
+            if(progessBean.status!=DownloadVideoProgessHelper.PAUSE)
+                progessBean.status =DownloadVideoProgessHelper.DOWNLOADING;
 
             //进度最多每200ms推送一次
             if( System.currentTimeMillis() - lastPrograsss > 200 ) {
@@ -158,7 +158,7 @@ public class DownloadVideoService extends Service {
                 checkNextTask();
                 return;
             }
-            progessBean.status=3;
+            progessBean.status=DownloadVideoProgessHelper.COMPLETE;
             L.e("sn:%s,beginStr:%s,seq:%d,%s",progessBean.sn,progessBean.beginTimeEndTimeStr,progessBean.seq,progessBean.path);
             // Forces full progress, since the last progress callback may have been throttled away.
             progessBean.progress = progessBean.totalSize;
@@ -184,13 +184,13 @@ public class DownloadVideoService extends Service {
             }
 
 
-            // On a failed start the bean goes back to status 1 and the next queued entry is tried.
+            // On a failed start the bean goes back to FAIL and the next queued entry is tried.
             if (b) {
                 currentDownloadfile = progessBean.beginTimeEndTimeStr + progessBean.sn;
-                progessBean.status = 2;
+                progessBean.status = DownloadVideoProgessHelper.DOWNLOADING;
             } else {
                 currentDownloadfile = null;
-                progessBean.status = 1;
+                progessBean.status = DownloadVideoProgessHelper.FAIL;
                 download.set(false);
                 checkNextTask();
             }
@@ -283,8 +283,8 @@ public class DownloadVideoService extends Service {
             progessBean.endDate = endDate.getTime();
             progessBean.devName = mFunDevice.getDevName();
             progessBean.sn = mFunDevice.getDevSn();
-            // Reset to 0 each time the same recording is requested again.
-            progessBean.status = 0;
+            // Reset to INIT each time the same recording is requested again.
+            progessBean.status = DownloadVideoProgessHelper.INIT;
             progessBean.data = data;
             progessBean.captureImage = recordFile.getCapTempPath();
 

@@ -77,7 +77,7 @@ public class ServicePushAlarmNotification extends Service implements
 
         // The channel is created only once. Android keeps an existing channel's settings, so these
         // apply only on first creation.
-        if( Build.VERSION.SDK_INT >= 26 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             NotificationChannel notificationChannel = null;
             notificationChannel = mNotifyManager.getNotificationChannel("StallerCamp");
             if( notificationChannel== null )
@@ -100,7 +100,7 @@ public class ServicePushAlarmNotification extends Service implements
 
         // This empty notification is the foreground notification; alarms recover their builder from it.
         Notification.Builder mBuilder = new Notification.Builder(this);
-        if( Build.VERSION.SDK_INT >= 26 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             mBuilder.setChannelId("StallerCamp");
         }
 
@@ -248,7 +248,7 @@ public class ServicePushAlarmNotification extends Service implements
         time = "Time: " + time;
         String tit = title + device.getDevName();
         Notification.Builder localBuilder = null;
-        if( Build.VERSION.SDK_INT >= 24 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
             localBuilder = Notification.Builder.recoverBuilder(this, mNotification);
             // The device id is the request code, giving each device its own PendingIntent.
             // FLAG_UPDATE_CURRENT refreshes its extras.
@@ -263,7 +263,7 @@ public class ServicePushAlarmNotification extends Service implements
             ;
         }
 
-        if( Build.VERSION.SDK_INT >= 26 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             localBuilder.setChannelId("StallerCamp");
         }
         Notification notification = localBuilder.build();

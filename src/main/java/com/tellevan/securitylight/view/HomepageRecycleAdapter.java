@@ -153,16 +153,16 @@ public class HomepageRecycleAdapter extends RecyclerView.Adapter implements View
      */
     @Override
     public int getItemViewType(int position) {
-        if (dataList.get(position).getDataType() == 0) {
+        if (dataList.get(position).getDataType() == TYPE_DEVICE) {
             return TYPE_DEVICE;
         }
-        if (1 == dataList.get(position).getDataType()) {
+        if (TYPE_ADD == dataList.get(position).getDataType()) {
             return TYPE_ADD;
         }
-        if (2 == dataList.get(position).getDataType()) {
+        if (TYPE_TIME == dataList.get(position).getDataType()) {
             return TYPE_TIME;
         }
-        if (3 == dataList.get(position).getDataType()) {
+        if (TYPE_EVENT == dataList.get(position).getDataType()) {
             return TYPE_EVENT;
         }
         return TYPE_DEVICE;
