@@ -56,7 +56,6 @@ public class MyDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final String s = email + ".";
-        mTextViewTip.setText(Html.fromHtml("In order to keep your account secure,  we have sent a confirmation email to <br> <font color='#3b4859' size='24'>" + (s) + "</font> <br>Please log in to the mailbox for verification code."));
+        mTextViewTip.setText(Html.fromHtml("In order to keep your account secure,  we have sent a confirmation email to <br> <font color='#3b4859' size='24'>" + email + ".</font> <br>Please log in to the mailbox for verification code."));
     }
 }

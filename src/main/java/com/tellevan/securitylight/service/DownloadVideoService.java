@@ -237,12 +237,10 @@ public class DownloadVideoService extends Service {
 
             L.d("receive sn:" + mFunDevice.getDevSn());
 
-            File dirFile = null;
-            Object obj = recordFile.getFileData();
-            byte[] data = G.ObjToBytes(obj);
+            byte[] data = G.ObjToBytes(recordFile.getFileData());
             // Files are saved as PATH_VIDEO/<sn>/<begin>-<end>.mp4.
             String dir = FunPath.PATH_VIDEO + File.separator + mFunDevice.getDevSn();
-            dirFile = new File(dir);
+            File dirFile = new File(dir);
             if (!dirFile.exists() || !dirFile.isDirectory()) {
 
                 boolean mkdirsRet = dirFile.mkdirs();

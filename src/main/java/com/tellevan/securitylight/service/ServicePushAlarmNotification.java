@@ -78,8 +78,7 @@ public class ServicePushAlarmNotification extends Service implements
         // The channel is created only once. Android keeps an existing channel's settings, so these
         // apply only on first creation.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
-            NotificationChannel notificationChannel = null;
-            notificationChannel = mNotifyManager.getNotificationChannel("StallerCamp");
+            NotificationChannel notificationChannel = mNotifyManager.getNotificationChannel("StallerCamp");
             if( notificationChannel== null )
             {
                 L.d("没有channel，创建...");

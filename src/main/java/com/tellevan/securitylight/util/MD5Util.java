@@ -13,8 +13,7 @@ public class MD5Util {
         }
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            String newStr = Base64.encodeToString(digest.digest(str.getBytes("utf-8")), Base64.NO_WRAP);
-            return newStr;
+            return Base64.encodeToString(digest.digest(str.getBytes("utf-8")), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             return null;
         } catch (UnsupportedEncodingException e) {

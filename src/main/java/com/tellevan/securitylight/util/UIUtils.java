@@ -65,8 +65,7 @@ public class UIUtils {
     public static int dip2px(float dip) {
         // px/dp = density;
         float density = UIUtils.getContext().getResources().getDisplayMetrics().density;
-        int px = (int) (dip * density + 0.5);
-        return px;
+        return (int) (dip * density + 0.5);
     }
 
     public static float px2dip(float px) { // px/dp = density;

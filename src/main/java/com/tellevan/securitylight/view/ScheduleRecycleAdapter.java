@@ -64,7 +64,6 @@ public class ScheduleRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Sunday.
             boolean mon = (repeateMode & 1) == 1;
             setDateBackground(isEnable, mon, ((ScheduleViewHolder) holder).mon);
-            setDateBackground(isEnable, mon, ((ScheduleViewHolder) holder).mon);
             boolean tue = (repeateMode & 2) == 2;
             setDateBackground(isEnable, tue, ((ScheduleViewHolder) holder).tue);
             boolean wen = (repeateMode & 4) == 4;

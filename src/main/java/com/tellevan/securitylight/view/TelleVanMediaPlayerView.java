@@ -359,8 +359,7 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
         int hh = second / 3600;
         int mm = second % 3600 / 60;
         int ss = second % 60;
-        String result = hh > 0 ? String.format("%d:%02d:%02d", hh, mm, ss) : String.format("%02d:%02d", mm, ss);
-        return result;
+        return hh > 0 ? String.format("%d:%02d:%02d", hh, mm, ss) : String.format("%02d:%02d", mm, ss);
     }
 
     //视频界面双击事件
