@@ -144,7 +144,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
         downOver = true;
         upDateBtn.setVisibility(View.VISIBLE);
         upDateBtn.setText("OK");
-        DeviceSystemInfoCenter.getInstance().potData(funDevice.getDevMac(), mReadSystemInfo);
+        DeviceSystemInfoCenter.getInstance().postData(funDevice.getDevMac(), mReadSystemInfo);
     }
 
     // Advances the progress and polls the device every 9 steps until the new revision is reported

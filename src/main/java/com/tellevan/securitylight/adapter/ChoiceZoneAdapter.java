@@ -79,6 +79,6 @@ public class ChoiceZoneAdapter extends RecyclerView.Adapter {
     }
 
     public interface ItemListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 }

@@ -80,13 +80,13 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoHold
             public void onClick(View view) {
                 // Position is read at click time, not captured at bind, so it stays correct after
                 // inserts and removals.
-                int pos2 = holder.getAdapterPosition();
+                int position = holder.getAdapterPosition();
                 //这里-1表示无效，return出去，不处理。
-                if (pos2 == RecyclerView.NO_POSITION) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if(onItemClickListener!=null){
-                    onItemClickListener.onItemClick(null,itemview,pos2,-1);
+                    onItemClickListener.onItemClick(null,itemview,position,-1);
                 }
 
             }
@@ -94,13 +94,13 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoHold
         holder.playOrPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos2 = holder.getAdapterPosition();
+                int position = holder.getAdapterPosition();
                 //这里-1表示无效，return出去，不处理。
-                if (pos2 == RecyclerView.NO_POSITION) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if(onItemPauseListener!=null){
-                    onItemPauseListener.onItemClick(null,holder.playOrPause,pos2,-1);
+                    onItemPauseListener.onItemClick(null,holder.playOrPause,position,-1);
                 }
 
             }

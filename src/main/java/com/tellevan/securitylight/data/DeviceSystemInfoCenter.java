@@ -65,7 +65,7 @@ public class DeviceSystemInfoCenter {
      */
     public Stellarcam getStellarcamDate() {
         if (mStellarcamDate == null) {
-            return getCacheNewysInfo();
+            return getCachedNewSysInfo();
         }
         return getStellarcam();
     }
@@ -89,7 +89,7 @@ public class DeviceSystemInfoCenter {
      * Any read or parse failure, or an empty list, returns null and leaves the in-memory value
      * unchanged.
      */
-    private Stellarcam getCacheNewysInfo() {
+    private Stellarcam getCachedNewSysInfo() {
         try {
             String jsonString = mACache.getAsString(newSysInfoKey);
             Type type = new TypeToken<StellarcamDate>() {
@@ -126,7 +126,7 @@ public class DeviceSystemInfoCenter {
         if (mSystemInfoMap.isEmpty()) {
             getInfoFromNet(devices);
         } else {
-            potData(mSystemInfoMap);
+            postData(mSystemInfoMap);
         }
         return mListDeviceSystemInfoLiveData;
     }
@@ -136,11 +136,11 @@ public class DeviceSystemInfoCenter {
      */
     public LiveData<ReadSystemInfo> observOneDeviceSystemInfo(final FunDevice device) {
         tryNewDeviceSystemInfoLiveData();
-        getOneDeviceIn(device);
+        getOneDeviceInfo(device);
         return mDeviceSystemInfoLiveData;
     }
 
-    private void getOneDeviceIn(final FunDevice device) {
+    private void getOneDeviceInfo(final FunDevice device) {
         // Only the first request per MAC goes to the device. Later calls re-post the cached info.
         if (mSystemInfoMap.get(device.getDevMac()) == null) {
             ReadSystemInfo systemInfo = new ReadSystemInfo();
@@ -150,12 +150,12 @@ public class DeviceSystemInfoCenter {
                     if (frame instanceof ReadSystemInfo) {
                         ReadSystemInfo systemInfo = (ReadSystemInfo) frame;
                         mSystemInfoMap.put(device.getDevMac(), systemInfo);
-                        potData(device.getDevMac(), systemInfo);
+                        postData(device.getDevMac(), systemInfo);
                     }
                 }
             });
         } else {
-            potData(device.getDevMac(), mSystemInfoMap.get(device.getDevMac()));
+            postData(device.getDevMac(), mSystemInfoMap.get(device.getDevMac()));
         }
     }
 
@@ -170,13 +170,13 @@ public class DeviceSystemInfoCenter {
 
 
     // index of the device currently being queried
-    int requestSign;
+    int requestIndex;
 
     private void getInfoFromNet(final List<FunDevice> deviceList) {
         mSystemInfoMap.clear();
-        requestSign = 0;
+        requestIndex = 0;
         getStellarcamFromNet();
-        getInfoFromNet2(deviceList);
+        getNextDeviceInfoFromNet(deviceList);
     }
 
     /**
@@ -190,7 +190,7 @@ public class DeviceSystemInfoCenter {
                     @Override
                     public void accept(StellarcamDate stellarcamDate) throws Exception {
                         setStellarcamDate(stellarcamDate);
-                        potData(mSystemInfoMap);
+                        postData(mSystemInfoMap);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -200,28 +200,28 @@ public class DeviceSystemInfoCenter {
                 });
     }
 
-    private void getInfoFromNet2(final List<FunDevice> deviceList) {
-        if (requestSign >= deviceList.size()) {
-            potData(mSystemInfoMap);
+    private void getNextDeviceInfoFromNet(final List<FunDevice> deviceList) {
+        if (requestIndex >= deviceList.size()) {
+            postData(mSystemInfoMap);
             return;
         }
         ReadSystemInfo systemInfo = new ReadSystemInfo();
-        // This chain's own index: a second list request restarts requestSign for its own chain.
-        final int sign = requestSign;
+        // This chain's own index: a second list request restarts requestIndex for its own chain.
+        final int index = requestIndex;
 
-        FunSupport.getInstance().sendFrame(deviceList.get(sign), systemInfo)
+        FunSupport.getInstance().sendFrame(deviceList.get(index), systemInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        requestSign = sign + 1;
-                        if (requestSign < deviceList.size()) {
-                            getInfoFromNet2(deviceList);
+                        requestIndex = index + 1;
+                        if (requestIndex < deviceList.size()) {
+                            getNextDeviceInfoFromNet(deviceList);
 
                         } else {
                             // This posts when the last device finishes. An empty list posts
-                            // immediately in getInfoFromNet2.
-                            potData(mSystemInfoMap);
+                            // immediately in getNextDeviceInfoFromNet.
+                            postData(mSystemInfoMap);
                         }
                     }
                 })
@@ -230,7 +230,7 @@ public class DeviceSystemInfoCenter {
                     public void accept(Frame frame) throws Exception {
                         if (frame instanceof ReadSystemInfo) {
                             ReadSystemInfo systemInfo = (ReadSystemInfo) frame;
-                            mSystemInfoMap.put(deviceList.get(sign).getDevMac(), systemInfo);
+                            mSystemInfoMap.put(deviceList.get(index).getDevMac(), systemInfo);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -246,7 +246,7 @@ public class DeviceSystemInfoCenter {
     /**
      * Posts the live map itself, not a copy, so observers see later changes to it.
      */
-    private void potData(Map<String, ReadSystemInfo> sysInfoMap) {
+    private void postData(Map<String, ReadSystemInfo> sysInfoMap) {
 
         if (mListDeviceSystemInfoLiveData == null) {
             return;
@@ -257,11 +257,11 @@ public class DeviceSystemInfoCenter {
     /**
      * Null info is ignored, and nothing is cached until the LiveData exists.
      */
-    public void potData(String devMac, ReadSystemInfo info) {
+    public void postData(String devMac, ReadSystemInfo info) {
         if (mDeviceSystemInfoLiveData != null && info != null) {
             mDeviceSystemInfoLiveData.postValue(info);
             mSystemInfoMap.put(devMac, info);
-            potData(mSystemInfoMap);
+            postData(mSystemInfoMap);
         }
     }
 }

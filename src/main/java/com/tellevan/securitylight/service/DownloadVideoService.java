@@ -117,7 +117,7 @@ public class DownloadVideoService extends Service {
     OnFunDeviceFileListener onFunDeviceFileListener = new OnFunDeviceFileListener() {
         // Shared by all downloads and reset on each start, so the first progress of a new file
         // always posts.
-        long lastPrograsss = -1;
+        long lastProgressTime = -1;
         @Override
         public void onDeviceFileDownProgress(int totalSize, int pos, int nSeq) {
 
@@ -139,9 +139,9 @@ public class DownloadVideoService extends Service {
                 progessBean.status =DownloadVideoProgessHelper.DOWNLOADING;
 
             //进度最多每200ms推送一次
-            if( System.currentTimeMillis() - lastPrograsss > 200 ) {
+            if( System.currentTimeMillis() - lastProgressTime > 200 ) {
                 EventBus.getDefault().post(progessBean);
-                lastPrograsss = System.currentTimeMillis();
+                lastProgressTime = System.currentTimeMillis();
             }
 
         }
@@ -170,11 +170,11 @@ public class DownloadVideoService extends Service {
         }
 
         @Override
-        public void onDeviceFileDownStart(boolean b, int nSeq) {
+        public void onDeviceFileDownStart(boolean isStartSuccess, int nSeq) {
 
-            L.d("isStartSuccess:%s,nSeq:%d", b+"", nSeq);
+            L.d("isStartSuccess:%s,nSeq:%d", isStartSuccess+"", nSeq);
 
-            lastPrograsss = -1;
+            lastProgressTime = -1;
             ProgessBean progessBean = DownloadVideoProgessHelper.getProgessHelper().getProgessBean(nSeq);
             if (progessBean == null){
                 L.e("progessBean=null");
@@ -185,7 +185,7 @@ public class DownloadVideoService extends Service {
 
 
             // On a failed start the bean goes back to FAIL and the next queued entry is tried.
-            if (b) {
+            if (isStartSuccess) {
                 currentDownloadfile = progessBean.beginTimeEndTimeStr + progessBean.sn;
                 progessBean.status = DownloadVideoProgessHelper.DOWNLOADING;
             } else {
@@ -252,13 +252,13 @@ public class DownloadVideoService extends Service {
 
             Date beginDate = recordFile.getBeginDate();
             Date endDate = recordFile.getEndDate();
-            DateTime dt1 = new DateTime(beginDate);
-            DateTime dt2 = new DateTime(endDate);
+            DateTime beginDateTime = new DateTime(beginDate);
+            DateTime endDateTime = new DateTime(endDate);
 
 
             // Two 14-digit stamps joined by '-', 29 characters. Together with sn this is the file
             // key.
-            String beginTimeEndTimeStr = dt1.toString("yyyyMMddHHmmss") + "-" + dt2.toString("yyyyMMddHHmmss");
+            String beginTimeEndTimeStr = beginDateTime.toString("yyyyMMddHHmmss") + "-" + endDateTime.toString("yyyyMMddHHmmss");
 
             L.e("beginTimeEndTimeStr:" + beginTimeEndTimeStr);
 

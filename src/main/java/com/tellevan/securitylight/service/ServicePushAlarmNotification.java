@@ -174,7 +174,7 @@ public class ServicePushAlarmNotification extends Service implements
         resetCheckInterval();
     }
 
-    private boolean enabelNotification( String sn ) {
+    private boolean isNotificationEnabled( String sn ) {
         return FunAlarmNotification.getInstance().getDeviceAlarmNotification(sn);
     }
 
@@ -182,7 +182,7 @@ public class ServicePushAlarmNotification extends Service implements
     /**
      * Set on logout to stop resetCheckInterval from rescheduling, which ends the loop.
      */
-    boolean isTtop = false;
+    boolean isStopped = false;
     private void checkLinkDevices() {
         // A copy, so the loop below runs on a fixed snapshot.
         List<FunDevice> lstAllDevList = new ArrayList<FunDevice>();
@@ -193,7 +193,7 @@ public class ServicePushAlarmNotification extends Service implements
             for ( int i = mLinkedDevSn.size() - 1; i >= 0; i-- ) {
                 String sn = mLinkedDevSn.get( i );
                 // Unlinks devices that are gone or whose notifications were turned off.
-                if( FunSupport.getInstance().findDeviceBySn(sn) == null || !enabelNotification(sn) ) {
+                if( FunSupport.getInstance().findDeviceBySn(sn) == null || !isNotificationEnabled(sn) ) {
                     FunLog.i(TAG, "unlink : " + sn);
                     Log.e("tongzhi","删除设备报警  : " + sn);
                     FunSupport.getInstance().mpsUnLinkDevice(sn);
@@ -204,7 +204,7 @@ public class ServicePushAlarmNotification extends Service implements
             for ( FunDevice funDevice : lstAllDevList ) {
                 String sn = funDevice.getDevSn();
                 // The contains check keeps a device from being linked twice.
-                if ( !mLinkedDevSn.contains(sn) && enabelNotification(sn) ) {
+                if ( !mLinkedDevSn.contains(sn) && isNotificationEnabled(sn) ) {
                     FunLog.i(TAG, "link : " + sn);
                     FunSupport.getInstance().mpsLinkDevice( funDevice );
                     mLinkedDevSn.add( sn );
@@ -224,7 +224,7 @@ public class ServicePushAlarmNotification extends Service implements
     }
 
     private void resetCheckInterval() {
-        if( mHandler != null &&!isTtop) {
+        if( mHandler != null &&!isStopped) {
             // Removing first keeps at most one pending check, so repeated calls don't stack.
             mHandler.removeMessages(MESSAGE_CHECK_ALARM_STATUS);
             mHandler.sendEmptyMessageDelayed(MESSAGE_CHECK_ALARM_STATUS, 1000);
@@ -245,7 +245,7 @@ public class ServicePushAlarmNotification extends Service implements
 
         String time = ADateTime.getCurrentTime();
         time = "Time: " + time;
-        String tit = title + device.getDevName();
+        String deviceTitle = title + device.getDevName();
         Notification.Builder localBuilder = null;
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
             localBuilder = Notification.Builder.recoverBuilder(this, mNotification);
@@ -253,8 +253,8 @@ public class ServicePushAlarmNotification extends Service implements
             // FLAG_UPDATE_CURRENT refreshes its extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, device.getId(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             localBuilder.setSmallIcon(R.mipmap.ic_launcher2)
-                    .setTicker(tit)
-                    .setContentTitle(tit)
+                    .setTicker(deviceTitle)
+                    .setContentTitle(deviceTitle)
                     .setContentText(time)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setContentIntent(pendingIntent)
@@ -291,7 +291,7 @@ public class ServicePushAlarmNotification extends Service implements
     public void onLogout() {
         stopMps();
         // Set after unlinking so no further check is scheduled before the service stops.
-        isTtop = true;
+        isStopped = true;
 
          stopSelf();
     }

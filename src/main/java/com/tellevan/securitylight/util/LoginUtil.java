@@ -35,7 +35,7 @@ public class LoginUtil {
         return ObservableUtils.convertObserveMainThread1(HttpUtils.apiService().registration(regVo))
                 .flatMap(new Function<ResultData, Observable<Integer>>() {
                     @Override
-                    public Observable<Integer> apply(ResultData ResultData) throws Exception {
+                    public Observable<Integer> apply(ResultData resultData) throws Exception {
                         return getLoginUtil().logining(regVo.getEmail(), passWord);
                     }
                 });
@@ -112,7 +112,7 @@ public class LoginUtil {
         return ObservableUtils.convert1(HttpUtils.apiService().bindXm(bindXmVo))
                 .flatMap(new Function<ResultData, ObservableSource<Integer>>() {
                     @Override
-                    public ObservableSource<Integer> apply(ResultData ResultData) throws Exception {
+                    public ObservableSource<Integer> apply(ResultData resultData) throws Exception {
                         return loginXM(bindXmVo.getXm_user_name(), bindXmVo.getXm_password());
                     }
                 });

@@ -43,7 +43,7 @@ public class FullScreenVideoActivity extends BaseActivity {
         progress = getIntent().getIntExtra("currentposition",0);
     }
 
-    private void bindViews(int currentPosition) {
+    private void playFrom(int currentPosition) {
         mGuideSurfaceView.play(url, currentPosition, this);
     }
 
@@ -52,7 +52,7 @@ public class FullScreenVideoActivity extends BaseActivity {
         super.onResume();
         // Playback restarts on every resume from progress, which onPause refreshes, so returning
         // to the screen continues rather than restarting.
-        bindViews(progress);
+        playFrom(progress);
     }
 
     @Override

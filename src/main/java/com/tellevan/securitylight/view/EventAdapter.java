@@ -16,29 +16,29 @@ import java.util.List;
  * Adapter for a list of motion alerts; rows show fixed text, not fields of each entry.
  */
 public class EventAdapter extends BaseAdapter {
-    private List<MotionAlerts> alters;
+    private List<MotionAlerts> alerts;
     private LayoutInflater inflater;
 
     /**
-     * Leaves alters and inflater null, so getCount and getView fail if this adapter is attached to
+     * Leaves alerts and inflater null, so getCount and getView fail if this adapter is attached to
      * a list.
      */
     public EventAdapter() {
     }
 
-    public EventAdapter(List<MotionAlerts> alters, Context context) {
-        this.alters = alters;
+    public EventAdapter(List<MotionAlerts> alerts, Context context) {
+        this.alerts = alerts;
         this.inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return alters.size();
+        return alerts.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return alters.get(position);
+        return alerts.get(position);
     }
 
     @Override

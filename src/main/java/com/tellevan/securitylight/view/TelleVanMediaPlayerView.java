@@ -132,16 +132,16 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
     private void bindViews() {
         // Inflating with this as root attaches the layout to the view, so the views below are
         // looked up inside it.
-        View mianView = LayoutInflater.from(context).inflate(R.layout.view_sansimedia_playerview, this);
+        View mainView = LayoutInflater.from(context).inflate(R.layout.view_sansimedia_playerview, this);
         initIfNecessary();  //初始化mediaplayer对象
-        mProgressBar = (SeekBar) mianView.findViewById(R.id.pb_guide); //进度条控件
-        tvGuideTimeRight = (TextView) mianView.findViewById(R.id.tv_guide_time_right); //视频总的时长控件
-        tvGuideTimeLeft = (TextView) mianView.findViewById(R.id.tv_guide_time_left); //视频播放的时长控件
-        mBottomLinearLayout = (LinearLayout) mianView.findViewById(R.id.ll_bottom); //控制视频播放的部分
-        mSurfaceView = (SurfaceView) mianView.findViewById(R.id.sv_guide1); // 显示控件
+        mProgressBar = (SeekBar) mainView.findViewById(R.id.pb_guide); //进度条控件
+        tvGuideTimeRight = (TextView) mainView.findViewById(R.id.tv_guide_time_right); //视频总的时长控件
+        tvGuideTimeLeft = (TextView) mainView.findViewById(R.id.tv_guide_time_left); //视频播放的时长控件
+        mBottomLinearLayout = (LinearLayout) mainView.findViewById(R.id.ll_bottom); //控制视频播放的部分
+        mSurfaceView = (SurfaceView) mainView.findViewById(R.id.sv_guide1); // 显示控件
         mSurfaceHolder = mSurfaceView.getHolder(); //设置它的holder
-        ivStop = (ImageView) mianView.findViewById(R.id.iv_stop); //控制播放的按钮
-        ImageView state = (ImageView) mianView.findViewById(R.id.state); //播放时显示的按钮
+        ivStop = (ImageView) mainView.findViewById(R.id.iv_stop); //控制播放的按钮
+        ImageView state = (ImageView) mainView.findViewById(R.id.state); //播放时显示的按钮
         state.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
         mSurfaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSurfaceOcClick();
+                onSurfaceClick();
             }
         });
         mProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -363,7 +363,7 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
     }
 
     //视频界面双击事件
-    private void mSurfaceOcClick() {
+    private void onSurfaceClick() {
         // A second tap within 500 ms of the first toggles play and pause; otherwise a tap toggles
         // the controls while playing, or starts playback when paused. A released player (its
         // surface was destroyed) ignores taps.
