@@ -341,7 +341,7 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
      * 点击事件回调接口
      */
     public interface OnItemClickListener{
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
 }

@@ -82,7 +82,7 @@ public class ActivityGuideDeviceAlarmResult extends BaseActivity implements OnFu
     }
 
     @Override
-    public void onDeviceAlarmSearchFailed(FunDevice funDevice, int i) {
+    public void onDeviceAlarmSearchFailed(FunDevice funDevice, int errCode) {
     }
 
     @Override

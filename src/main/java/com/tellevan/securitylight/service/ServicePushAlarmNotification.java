@@ -283,7 +283,7 @@ public class ServicePushAlarmNotification extends Service implements
     }
 
     @Override
-    public void onLoginFailed(Integer integer) {
+    public void onLoginFailed(Integer errCode) {
 
     }
 
@@ -308,7 +308,7 @@ public class ServicePushAlarmNotification extends Service implements
     }
 
     @Override
-    public void onDeviceAlarmSearchFailed(FunDevice funDevice, int i) {
+    public void onDeviceAlarmSearchFailed(FunDevice funDevice, int errCode) {
         Log.e("tongzhi","onDeviceAlarmSearchFailed");
     }
 

@@ -49,7 +49,7 @@ public class DownloadVideoProgessHelper {
         String json = sp.getString(DOWNLAOD_PROGRESS_KEY, null);
         gson = new Gson();
         progessBeans = null;
-        boolean rem = false;
+        boolean removed = false;
         if (json != null) {
             progessBeans = gson.fromJson(json, new TypeToken<ArrayList<ProgessBean>>() {
             }.getType());
@@ -61,10 +61,10 @@ public class DownloadVideoProgessHelper {
             ProgessBean progessBean = iterator.next();
             if (TextUtils.isEmpty(progessBean.getSn()) || TextUtils.isEmpty(progessBean.getBeginTimeEndTimeStr())) {
                 iterator.remove();
-                rem = true;
+                removed = true;
             }
         }
-        if (rem) {
+        if (removed) {
             save();
         }
     }
@@ -98,8 +98,8 @@ public class DownloadVideoProgessHelper {
     }
 
     public synchronized boolean delete(ProgessBean progessBean) {
-        boolean rm = this.progessBeans.remove(progessBean);
-        if (rm) {
+        boolean removed = this.progessBeans.remove(progessBean);
+        if (removed) {
             L.d("移除成功");
             if (!TextUtils.isEmpty(progessBean.getPath())) {
                 File file = new File(progessBean.getPath());
@@ -118,7 +118,7 @@ public class DownloadVideoProgessHelper {
         } else {
             L.d("移除失败");
         }
-        return rm;
+        return removed;
     }
 
     public void setDeleteCallback(OnStatusCallback deleteCallback) {
@@ -252,8 +252,7 @@ public class DownloadVideoProgessHelper {
                 }
             }
 
-            String str = gson.toJson(progessBeanArrayList);
-            editor.putString(DOWNLAOD_PROGRESS_KEY, str);
+            editor.putString(DOWNLAOD_PROGRESS_KEY, gson.toJson(progessBeanArrayList));
         } else {
             editor.clear();
         }

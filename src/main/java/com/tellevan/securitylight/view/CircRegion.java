@@ -293,14 +293,14 @@ public class CircRegion extends View {
         // Progress is clamped to 0..maxProgess and scaled to a radius, e.g. 50 of 100 with radius
         // 200px gives 100px.
         progess = (int) Math.min(Math.max(progess, 0), maxProgess);
-        float radiu = radius * (progess / maxProgess);
-        radiu = Math.min(Math.max(radiu, 0), radius);
+        float arcRadius = radius * (progess / maxProgess);
+        arcRadius = Math.min(Math.max(arcRadius, 0), radius);
         // All four arcs share one radius, so progress is never per-sector.
         for (Arc arc : inerOval) {
-            arc.left = originP.x - radiu;
-            arc.right = originP.x + radiu;
-            arc.top = originP.y - radiu;
-            arc.bottom = originP.y + radiu;
+            arc.left = originP.x - arcRadius;
+            arc.right = originP.x + arcRadius;
+            arc.top = originP.y - arcRadius;
+            arc.bottom = originP.y + arcRadius;
         }
         currentProgess = progess;
         invalidate();
