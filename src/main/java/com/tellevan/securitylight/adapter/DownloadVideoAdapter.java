@@ -86,7 +86,7 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoHold
                     return;
                 }
                 if(onItemClickListener!=null){
-                    onItemClickListener.onItemClick(null,itemview,position,-1);
+                    onItemClickListener.onItemClick(null,itemview,position,RecyclerView.NO_ID);
                 }
 
             }
@@ -100,7 +100,7 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoHold
                     return;
                 }
                 if(onItemPauseListener!=null){
-                    onItemPauseListener.onItemClick(null,holder.playOrPause,position,-1);
+                    onItemPauseListener.onItemClick(null,holder.playOrPause,position,RecyclerView.NO_ID);
                 }
 
             }
