@@ -27,16 +27,16 @@ public class MainDeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder>
     AdapterView.OnItemLongClickListener onItemLongClickListener;
     private List<FunDevice> mDeviceList = new ArrayList<>();
     private float mBgAlpha = 255;
-    Map<String, ReadSystemInfo> mSystemInfoList;
+    Map<String, ReadSystemInfo> mSystemInfoMap;
 
     /**
      * The list and map are stored as given, so later changes the caller makes to them show up on
      * the next bind.
      */
-    public MainDeviceAdapter(List<FunDevice> mDeviceList, Map<String, ReadSystemInfo> mSystemInfoList)
+    public MainDeviceAdapter(List<FunDevice> mDeviceList, Map<String, ReadSystemInfo> mSystemInfoMap)
     {
         this.mDeviceList = mDeviceList;
-        this.mSystemInfoList = mSystemInfoList;
+        this.mSystemInfoMap = mSystemInfoMap;
     }
 
     @Override

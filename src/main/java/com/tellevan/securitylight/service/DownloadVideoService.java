@@ -41,7 +41,7 @@ public class DownloadVideoService extends Service {
      * True while a request is outstanding. Every exit path sets it false before checking the
      * queue, or the queue would stall.
      */
-    AtomicBoolean download = new AtomicBoolean(false);
+    AtomicBoolean downloading = new AtomicBoolean(false);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -109,7 +109,7 @@ public class DownloadVideoService extends Service {
         // the current download going.
         if (currentDownloadfile != null && currentDownloadfile.equals(fileKey)) {
             //删除再当前正在下载的那条
-            download.set(false);
+            downloading.set(false);
             checkNextTask();
         }
     }
@@ -127,7 +127,7 @@ public class DownloadVideoService extends Service {
             // An unknown sequence number still frees the slot, so the queue keeps moving.
             if (progessBean == null){
                 L.e("progessBean=null");
-                download.set(false);
+                downloading.set(false);
                 checkNextTask();
                 return;
             }
@@ -154,7 +154,7 @@ public class DownloadVideoService extends Service {
             ProgessBean progessBean = DownloadVideoProgessHelper.getProgessHelper().getProgessBean(nSeq);
             if (progessBean == null) {
                 L.e("progessBean=null");
-                download.set(false);
+                downloading.set(false);
                 checkNextTask();
                 return;
             }
@@ -165,7 +165,7 @@ public class DownloadVideoService extends Service {
             DownloadVideoProgessHelper.getProgessHelper().save();
 
             EventBus.getDefault().post(progessBean);
-            download.set(false);
+            downloading.set(false);
             checkNextTask();
         }
 
@@ -178,7 +178,7 @@ public class DownloadVideoService extends Service {
             ProgessBean progessBean = DownloadVideoProgessHelper.getProgessHelper().getProgessBean(nSeq);
             if (progessBean == null){
                 L.e("progessBean=null");
-                download.set(false);
+                downloading.set(false);
                 checkNextTask();
                 return;
             }
@@ -191,7 +191,7 @@ public class DownloadVideoService extends Service {
             } else {
                 currentDownloadfile = null;
                 progessBean.status = DownloadVideoProgessHelper.FAIL;
-                download.set(false);
+                downloading.set(false);
                 checkNextTask();
             }
 
@@ -210,7 +210,7 @@ public class DownloadVideoService extends Service {
         ProgessBean dProgessBean = DownloadVideoProgessHelper.getProgessHelper().next();
         if (dProgessBean != null) {
             // 如果有的话就执行下载
-            if( download.compareAndSet(false,true) ) {
+            if( downloading.compareAndSet(false,true) ) {
                 dProgessBean.hDownload = FunSupport.getInstance().requestDeviceDownloadByFile(
                         dProgessBean.sn, dProgessBean.data, dProgessBean.path, dProgessBean.seq);
             }
@@ -289,7 +289,7 @@ public class DownloadVideoService extends Service {
             L.e("progessBean.beginTimeEndTimeStr after:" + progessBean.beginTimeEndTimeStr);
 
             // When busy, the bean stays queued and starts through next() once the slot frees.
-            if( download.compareAndSet(false,true) ) {
+            if( downloading.compareAndSet(false,true) ) {
                 currentDownloadfile = null;
                 progessBean.hDownload = FunSupport.getInstance().requestDeviceDownloadByFile(mFunDevice.getDevSn(), data, file.getAbsolutePath(), progessBean.seq);
             }
