@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.tellevan.securitylight.R;
+import com.tellevan.securitylight.util.DownloadVideoProgessHelper;
 import com.tellevan.vo.ProgessBean;
 
 import java.util.ArrayList;
@@ -79,13 +80,13 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoHold
             public void onClick(View view) {
                 // Position is read at click time, not captured at bind, so it stays correct after
                 // inserts and removals.
-                int pos2 = holder.getAdapterPosition();
+                int position = holder.getAdapterPosition();
                 //这里-1表示无效，return出去，不处理。
-                if (pos2 == RecyclerView.NO_POSITION) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if(onItemClickListener!=null){
-                    onItemClickListener.onItemClick(null,itemview,pos2,-1);
+                    onItemClickListener.onItemClick(null,itemview,position,RecyclerView.NO_ID);
                 }
 
             }
@@ -93,13 +94,13 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoHold
         holder.playOrPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos2 = holder.getAdapterPosition();
+                int position = holder.getAdapterPosition();
                 //这里-1表示无效，return出去，不处理。
-                if (pos2 == RecyclerView.NO_POSITION) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if(onItemPauseListener!=null){
-                    onItemPauseListener.onItemClick(null,holder.playOrPause,pos2,-1);
+                    onItemPauseListener.onItemClick(null,holder.playOrPause,position,RecyclerView.NO_ID);
                 }
 
             }
@@ -128,7 +129,7 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoHold
             holder.progressBar.setVisibility(View.INVISIBLE);
             // Overrides the "done/total" text set above, so this must stay after that line.
             holder.recordSizeTv.setText(String.format("%.2fM",toHuman(progessBean.totalSize)));
-        } else if(progessBean.status ==4){
+        } else if(progessBean.status ==DownloadVideoProgessHelper.PAUSE){
             //暂停
             holder.playOrPause.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class DownloadVideoService extends Service {
      * True while a request is outstanding. Every exit path sets it false before checking the
      * queue, or the queue would stall.
      */
-    AtomicBoolean download = new AtomicBoolean(false);
+    AtomicBoolean downloading = new AtomicBoolean(false);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -109,7 +109,7 @@ public class DownloadVideoService extends Service {
         // the current download going.
         if (currentDownloadfile != null && currentDownloadfile.equals(fileKey)) {
             //删除再当前正在下载的那条
-            download.set(false);
+            downloading.set(false);
             checkNextTask();
         }
     }
@@ -117,7 +117,7 @@ public class DownloadVideoService extends Service {
     OnFunDeviceFileListener onFunDeviceFileListener = new OnFunDeviceFileListener() {
         // Shared by all downloads and reset on each start, so the first progress of a new file
         // always posts.
-        long lastPrograsss = -1;
+        long lastProgressTime = -1;
         @Override
         public void onDeviceFileDownProgress(int totalSize, int pos, int nSeq) {
 
@@ -127,21 +127,21 @@ public class DownloadVideoService extends Service {
             // An unknown sequence number still frees the slot, so the queue keeps moving.
             if (progessBean == null){
                 L.e("progessBean=null");
-                download.set(false);
+                downloading.set(false);
                 checkNextTask();
                 return;
             }
 
             progessBean.progress = pos;
             progessBean.totalSize =  totalSize;
-            // Status 4 is kept; any other status becomes 2 while progress arrives.
-            if(progessBean.status!=4)
-                progessBean.status =2;
+            // PAUSE is kept; any other status becomes DOWNLOADING while progress arrives.
+            if(progessBean.status!=DownloadVideoProgessHelper.PAUSE)
+                progessBean.status =DownloadVideoProgessHelper.DOWNLOADING;
 
             //进度最多每200ms推送一次
-            if( System.currentTimeMillis() - lastPrograsss > 200 ) {
+            if( System.currentTimeMillis() - lastProgressTime > 200 ) {
                 EventBus.getDefault().post(progessBean);
-                lastPrograsss = System.currentTimeMillis();
+                lastProgressTime = System.currentTimeMillis();
             }
 
         }
@@ -154,44 +154,44 @@ public class DownloadVideoService extends Service {
             ProgessBean progessBean = DownloadVideoProgessHelper.getProgessHelper().getProgessBean(nSeq);
             if (progessBean == null) {
                 L.e("progessBean=null");
-                download.set(false);
+                downloading.set(false);
                 checkNextTask();
                 return;
             }
-            progessBean.status=3;
+            progessBean.status=DownloadVideoProgessHelper.COMPLETE;
             L.e("sn:%s,beginStr:%s,seq:%d,%s",progessBean.sn,progessBean.beginTimeEndTimeStr,progessBean.seq,progessBean.path);
             // Forces full progress, since the last progress callback may have been throttled away.
             progessBean.progress = progessBean.totalSize;
             DownloadVideoProgessHelper.getProgessHelper().save();
 
             EventBus.getDefault().post(progessBean);
-            download.set(false);
+            downloading.set(false);
             checkNextTask();
         }
 
         @Override
-        public void onDeviceFileDownStart(boolean b, int nSeq) {
+        public void onDeviceFileDownStart(boolean isStartSuccess, int nSeq) {
 
-            L.d("isStartSuccess:%s,nSeq:%d", b+"", nSeq);
+            L.d("isStartSuccess:%s,nSeq:%d", isStartSuccess+"", nSeq);
 
-            lastPrograsss = -1;
+            lastProgressTime = -1;
             ProgessBean progessBean = DownloadVideoProgessHelper.getProgessHelper().getProgessBean(nSeq);
             if (progessBean == null){
                 L.e("progessBean=null");
-                download.set(false);
+                downloading.set(false);
                 checkNextTask();
                 return;
             }
 
 
-            // On a failed start the bean goes back to status 1 and the next queued entry is tried.
-            if (b) {
+            // On a failed start the bean goes back to FAIL and the next queued entry is tried.
+            if (isStartSuccess) {
                 currentDownloadfile = progessBean.beginTimeEndTimeStr + progessBean.sn;
-                progessBean.status = 2;
+                progessBean.status = DownloadVideoProgessHelper.DOWNLOADING;
             } else {
                 currentDownloadfile = null;
-                progessBean.status = 1;
-                download.set(false);
+                progessBean.status = DownloadVideoProgessHelper.FAIL;
+                downloading.set(false);
                 checkNextTask();
             }
 
@@ -210,7 +210,7 @@ public class DownloadVideoService extends Service {
         ProgessBean dProgessBean = DownloadVideoProgessHelper.getProgessHelper().next();
         if (dProgessBean != null) {
             // 如果有的话就执行下载
-            if( download.compareAndSet(false,true) ) {
+            if( downloading.compareAndSet(false,true) ) {
                 dProgessBean.hDownload = FunSupport.getInstance().requestDeviceDownloadByFile(
                         dProgessBean.sn, dProgessBean.data, dProgessBean.path, dProgessBean.seq);
             }
@@ -237,12 +237,10 @@ public class DownloadVideoService extends Service {
 
             L.d("receive sn:" + mFunDevice.getDevSn());
 
-            File dirFile = null;
-            Object obj = recordFile.getFileData();
-            byte[] data = G.ObjToBytes(obj);
+            byte[] data = G.ObjToBytes(recordFile.getFileData());
             // Files are saved as PATH_VIDEO/<sn>/<begin>-<end>.mp4.
             String dir = FunPath.PATH_VIDEO + File.separator + mFunDevice.getDevSn();
-            dirFile = new File(dir);
+            File dirFile = new File(dir);
             if (!dirFile.exists() || !dirFile.isDirectory()) {
 
                 boolean mkdirsRet = dirFile.mkdirs();
@@ -254,13 +252,13 @@ public class DownloadVideoService extends Service {
 
             Date beginDate = recordFile.getBeginDate();
             Date endDate = recordFile.getEndDate();
-            DateTime dt1 = new DateTime(beginDate);
-            DateTime dt2 = new DateTime(endDate);
+            DateTime beginDateTime = new DateTime(beginDate);
+            DateTime endDateTime = new DateTime(endDate);
 
 
             // Two 14-digit stamps joined by '-', 29 characters. Together with sn this is the file
             // key.
-            String beginTimeEndTimeStr = dt1.toString("yyyyMMddHHmmss") + "-" + dt2.toString("yyyyMMddHHmmss");
+            String beginTimeEndTimeStr = beginDateTime.toString("yyyyMMddHHmmss") + "-" + endDateTime.toString("yyyyMMddHHmmss");
 
             L.e("beginTimeEndTimeStr:" + beginTimeEndTimeStr);
 
@@ -283,15 +281,15 @@ public class DownloadVideoService extends Service {
             progessBean.endDate = endDate.getTime();
             progessBean.devName = mFunDevice.getDevName();
             progessBean.sn = mFunDevice.getDevSn();
-            // Reset to 0 each time the same recording is requested again.
-            progessBean.status = 0;
+            // Reset to INIT each time the same recording is requested again.
+            progessBean.status = DownloadVideoProgessHelper.INIT;
             progessBean.data = data;
             progessBean.captureImage = recordFile.getCapTempPath();
 
             L.e("progessBean.beginTimeEndTimeStr after:" + progessBean.beginTimeEndTimeStr);
 
             // When busy, the bean stays queued and starts through next() once the slot frees.
-            if( download.compareAndSet(false,true) ) {
+            if( downloading.compareAndSet(false,true) ) {
                 currentDownloadfile = null;
                 progessBean.hDownload = FunSupport.getInstance().requestDeviceDownloadByFile(mFunDevice.getDevSn(), data, file.getAbsolutePath(), progessBean.seq);
             }

@@ -77,9 +77,8 @@ public class ServicePushAlarmNotification extends Service implements
 
         // The channel is created only once. Android keeps an existing channel's settings, so these
         // apply only on first creation.
-        if( Build.VERSION.SDK_INT >= 26 ) {
-            NotificationChannel notificationChannel = null;
-            notificationChannel = mNotifyManager.getNotificationChannel("StallerCamp");
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
+            NotificationChannel notificationChannel = mNotifyManager.getNotificationChannel("StallerCamp");
             if( notificationChannel== null )
             {
                 L.d("没有channel，创建...");
@@ -100,7 +99,7 @@ public class ServicePushAlarmNotification extends Service implements
 
         // This empty notification is the foreground notification; alarms recover their builder from it.
         Notification.Builder mBuilder = new Notification.Builder(this);
-        if( Build.VERSION.SDK_INT >= 26 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             mBuilder.setChannelId("StallerCamp");
         }
 
@@ -175,7 +174,7 @@ public class ServicePushAlarmNotification extends Service implements
         resetCheckInterval();
     }
 
-    private boolean enabelNotification( String sn ) {
+    private boolean isNotificationEnabled( String sn ) {
         return FunAlarmNotification.getInstance().getDeviceAlarmNotification(sn);
     }
 
@@ -183,7 +182,7 @@ public class ServicePushAlarmNotification extends Service implements
     /**
      * Set on logout to stop resetCheckInterval from rescheduling, which ends the loop.
      */
-    boolean isTtop = false;
+    boolean isStopped = false;
     private void checkLinkDevices() {
         // A copy, so the loop below runs on a fixed snapshot.
         List<FunDevice> lstAllDevList = new ArrayList<FunDevice>();
@@ -194,7 +193,7 @@ public class ServicePushAlarmNotification extends Service implements
             for ( int i = mLinkedDevSn.size() - 1; i >= 0; i-- ) {
                 String sn = mLinkedDevSn.get( i );
                 // Unlinks devices that are gone or whose notifications were turned off.
-                if( FunSupport.getInstance().findDeviceBySn(sn) == null || !enabelNotification(sn) ) {
+                if( FunSupport.getInstance().findDeviceBySn(sn) == null || !isNotificationEnabled(sn) ) {
                     FunLog.i(TAG, "unlink : " + sn);
                     Log.e("tongzhi","删除设备报警  : " + sn);
                     FunSupport.getInstance().mpsUnLinkDevice(sn);
@@ -205,7 +204,7 @@ public class ServicePushAlarmNotification extends Service implements
             for ( FunDevice funDevice : lstAllDevList ) {
                 String sn = funDevice.getDevSn();
                 // The contains check keeps a device from being linked twice.
-                if ( !mLinkedDevSn.contains(sn) && enabelNotification(sn) ) {
+                if ( !mLinkedDevSn.contains(sn) && isNotificationEnabled(sn) ) {
                     FunLog.i(TAG, "link : " + sn);
                     FunSupport.getInstance().mpsLinkDevice( funDevice );
                     mLinkedDevSn.add( sn );
@@ -225,7 +224,7 @@ public class ServicePushAlarmNotification extends Service implements
     }
 
     private void resetCheckInterval() {
-        if( mHandler != null &&!isTtop) {
+        if( mHandler != null &&!isStopped) {
             // Removing first keeps at most one pending check, so repeated calls don't stack.
             mHandler.removeMessages(MESSAGE_CHECK_ALARM_STATUS);
             mHandler.sendEmptyMessageDelayed(MESSAGE_CHECK_ALARM_STATUS, 1000);
@@ -246,16 +245,16 @@ public class ServicePushAlarmNotification extends Service implements
 
         String time = ADateTime.getCurrentTime();
         time = "Time: " + time;
-        String tit = title + device.getDevName();
+        String deviceTitle = title + device.getDevName();
         Notification.Builder localBuilder = null;
-        if( Build.VERSION.SDK_INT >= 24 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
             localBuilder = Notification.Builder.recoverBuilder(this, mNotification);
             // The device id is the request code, giving each device its own PendingIntent.
             // FLAG_UPDATE_CURRENT refreshes its extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, device.getId(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             localBuilder.setSmallIcon(R.mipmap.ic_launcher2)
-                    .setTicker(tit)
-                    .setContentTitle(tit)
+                    .setTicker(deviceTitle)
+                    .setContentTitle(deviceTitle)
                     .setContentText(time)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setContentIntent(pendingIntent)
@@ -263,7 +262,7 @@ public class ServicePushAlarmNotification extends Service implements
             ;
         }
 
-        if( Build.VERSION.SDK_INT >= 26 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             localBuilder.setChannelId("StallerCamp");
         }
         Notification notification = localBuilder.build();
@@ -284,7 +283,7 @@ public class ServicePushAlarmNotification extends Service implements
     }
 
     @Override
-    public void onLoginFailed(Integer integer) {
+    public void onLoginFailed(Integer errCode) {
 
     }
 
@@ -292,7 +291,7 @@ public class ServicePushAlarmNotification extends Service implements
     public void onLogout() {
         stopMps();
         // Set after unlinking so no further check is scheduled before the service stops.
-        isTtop = true;
+        isStopped = true;
 
          stopSelf();
     }
@@ -309,7 +308,7 @@ public class ServicePushAlarmNotification extends Service implements
     }
 
     @Override
-    public void onDeviceAlarmSearchFailed(FunDevice funDevice, int i) {
+    public void onDeviceAlarmSearchFailed(FunDevice funDevice, int errCode) {
         Log.e("tongzhi","onDeviceAlarmSearchFailed");
     }
 
