@@ -73,7 +73,7 @@ public class ChoiceZoneAdapter extends RecyclerView.Adapter {
 
         public ZoneViewHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView) itemView.findViewById(R.id.textview);
+            mTextView = itemView.findViewById(R.id.textview);
             root = itemView.findViewById(R.id.root);
         }
     }

@@ -39,9 +39,9 @@ class DeviceViewHolder extends RecyclerView.ViewHolder {
 
     public DeviceViewHolder(View v) {
         super(v);
-        status = (ImageView) v.findViewById(R.id.status_img);
-        device = (ImageView) v.findViewById(R.id.img_list);
-        name = (TextView) v.findViewById(R.id.tv_list);
-        ivRedspot = (ImageView) v.findViewById(R.id.iv_redspot);
+        status = v.findViewById(R.id.status_img);
+        device = v.findViewById(R.id.img_list);
+        name = v.findViewById(R.id.tv_list);
+        ivRedspot = v.findViewById(R.id.iv_redspot);
     }
 }

@@ -294,8 +294,8 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
 
         public AddViewHolder(View v) {
             super(v);
-            device = (ImageView) v.findViewById(R.id.img_list);
-            name = (TextView) v.findViewById(R.id.tv_list);
+            device = v.findViewById(R.id.img_list);
+            name = v.findViewById(R.id.tv_list);
         }
     }
 
@@ -308,9 +308,9 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
 
         public DeviceViewHolder(View v) {
             super(v);
-            status = (ImageView) v.findViewById(R.id.status_img);
-            device = (ImageView) v.findViewById(R.id.img_list);
-            name = (TextView) v.findViewById(R.id.tv_list);
+            status = v.findViewById(R.id.status_img);
+            device = v.findViewById(R.id.img_list);
+            name = v.findViewById(R.id.tv_list);
 
         }
     }
@@ -321,7 +321,7 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
 
         public TimeViewHolder(View v) {
             super(v);
-            time = (TextView) v.findViewById(R.id.time_item_text);
+            time = v.findViewById(R.id.time_item_text);
         }
     }
 
@@ -332,8 +332,8 @@ public class EventHistoryRecycleAdapter extends RecyclerView.Adapter implements 
 
         private EventViewHolder(View v) {
             super(v);
-            time = (TextView) v.findViewById(R.id.time_event);
-            name = (TextView) v.findViewById(R.id.name_event);
+            time = v.findViewById(R.id.time_event);
+            name = v.findViewById(R.id.name_event);
         }
     }
 

@@ -391,9 +391,9 @@ public class MotionDetectionRecycleAdapter extends RecyclerView.Adapter implemen
         public DeviceViewHolder(View view)
         {
             super(view);
-            status = (ImageView) view.findViewById(R.id.status_img);
-            device = (ImageView) view.findViewById(R.id.img_list);
-            name = (TextView) view.findViewById(R.id.tv_list);
+            status = view.findViewById(R.id.status_img);
+            device = view.findViewById(R.id.img_list);
+            name = view.findViewById(R.id.tv_list);
         }
     }
 
@@ -405,8 +405,8 @@ public class MotionDetectionRecycleAdapter extends RecyclerView.Adapter implemen
         public AddViewHolder(View view)
         {
             super(view);
-            device = (ImageView) view.findViewById(R.id.img_list);
-            name = (TextView) view.findViewById(R.id.tv_list);
+            device = view.findViewById(R.id.img_list);
+            name = view.findViewById(R.id.tv_list);
         }
     }
 
@@ -418,8 +418,8 @@ public class MotionDetectionRecycleAdapter extends RecyclerView.Adapter implemen
         private EventViewHolder(View itemView)
         {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.time_event);
-            name = (TextView) itemView.findViewById(R.id.name_event);
+            time = itemView.findViewById(R.id.time_event);
+            name = itemView.findViewById(R.id.name_event);
         }
     }
 
@@ -430,7 +430,7 @@ public class MotionDetectionRecycleAdapter extends RecyclerView.Adapter implemen
         public TimeViewHolder(View view)
         {
             super(view);
-            time = (TextView) view.findViewById(R.id.time_item_text);
+            time = view.findViewById(R.id.time_item_text);
         }
     }
 

@@ -29,8 +29,8 @@ public class FullScreenVideoActivity extends BaseActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams
                 .FLAG_FULLSCREEN);
         setContentView(R.layout.activity_full_screen_video);
-        mGuideSurfaceView = (TelleVanMediaPlayerView) findViewById(R.id.sansimediaplayerview);
-        ImageView image = (ImageView) findViewById(R.id.state);
+        mGuideSurfaceView = findViewById(R.id.sansimediaplayerview);
+        ImageView image = findViewById(R.id.state);
         image.setBackground(getDrawable(R.drawable.minimize));
         image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class FullScreenVideoActivity extends BaseActivity {
         progress = getIntent().getIntExtra("currentposition",0);
     }
 
-    private void playFrom(int currentPosition) {
+    private void playVideo(int currentPosition) {
         mGuideSurfaceView.play(url, currentPosition, this);
     }
 
@@ -52,7 +52,7 @@ public class FullScreenVideoActivity extends BaseActivity {
         super.onResume();
         // Playback restarts on every resume from progress, which onPause refreshes, so returning
         // to the screen continues rather than restarting.
-        playFrom(progress);
+        playVideo(progress);
     }
 
     @Override

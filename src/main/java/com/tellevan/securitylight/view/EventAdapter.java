@@ -50,8 +50,8 @@ public class EventAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a new row on every call rather than reusing convertView.
         convertView = inflater.inflate(R.layout.event_listview, null);
-        TextView time = (TextView) convertView.findViewById(R.id.time_event);
-        TextView name = (TextView) convertView.findViewById(R.id.name_event);
+        TextView time = convertView.findViewById(R.id.time_event);
+        TextView name = convertView.findViewById(R.id.name_event);
         time.setText("19:40 Motion Detection");
         name.setText("Equipment name backyard");
         return convertView;

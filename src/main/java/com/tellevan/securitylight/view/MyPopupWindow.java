@@ -54,9 +54,9 @@ public class MyPopupWindow {
         });
 
         //获得容器
-        container = (ViewGroup) contentView.findViewById(R.id.container);
+        container = contentView.findViewById(R.id.container);
 
-        cancleButton = (Button) contentView.findViewById(R.id.cancle_btn);
+        cancleButton = contentView.findViewById(R.id.cancle_btn);
         cancleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class MyPopupWindow {
      * @param onClickListener
      */
     public void setItemText(int id,String text,View.OnClickListener onClickListener) {
-        Button btn = (Button) container.findViewById(id);
+        Button btn = container.findViewById(id);
         if (btn != null) {
             btn.setText(text);
             btn.setOnClickListener(onClickListener);

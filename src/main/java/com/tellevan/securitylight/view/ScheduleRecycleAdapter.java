@@ -177,20 +177,20 @@ public class ScheduleRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ScheduleViewHolder(View itemView) {
             super(itemView);
-            fromTime = (TextView) itemView.findViewById(R.id.fromSchedule);
-            fromAMPM = (TextView) itemView.findViewById(R.id.fromAPSchedule);
-            toTime = (TextView) itemView.findViewById(R.id.toSchedule);
-            toAMPM = (TextView) itemView.findViewById(R.id.toAPSchedule);
-            split = (TextView) itemView.findViewById(R.id.split_line);
-            scheduleName = (TextView) itemView.findViewById(R.id.nameSchedule);
-            mon = (TextView) itemView.findViewById(R.id.monSchedule);
-            tue = (TextView) itemView.findViewById(R.id.tueSchedule);
-            wen = (TextView) itemView.findViewById(R.id.wenSchedule);
-            thu = (TextView) itemView.findViewById(R.id.thuSchedule);
-            fri = (TextView) itemView.findViewById(R.id.friSchedule);
-            sat = (TextView) itemView.findViewById(R.id.satSchedule);
-            sun = (TextView) itemView.findViewById(R.id.sunSchedule);
-            switchButton = (SwitchButton) itemView.findViewById(R.id.switchSchedule);
+            fromTime = itemView.findViewById(R.id.fromSchedule);
+            fromAMPM = itemView.findViewById(R.id.fromAPSchedule);
+            toTime = itemView.findViewById(R.id.toSchedule);
+            toAMPM = itemView.findViewById(R.id.toAPSchedule);
+            split = itemView.findViewById(R.id.split_line);
+            scheduleName = itemView.findViewById(R.id.nameSchedule);
+            mon = itemView.findViewById(R.id.monSchedule);
+            tue = itemView.findViewById(R.id.tueSchedule);
+            wen = itemView.findViewById(R.id.wenSchedule);
+            thu = itemView.findViewById(R.id.thuSchedule);
+            fri = itemView.findViewById(R.id.friSchedule);
+            sat = itemView.findViewById(R.id.satSchedule);
+            sun = itemView.findViewById(R.id.sunSchedule);
+            switchButton = itemView.findViewById(R.id.switchSchedule);
         }
     }
 }

@@ -134,14 +134,14 @@ public class TelleVanMediaPlayerView extends RelativeLayout {
         // looked up inside it.
         View mainView = LayoutInflater.from(context).inflate(R.layout.view_sansimedia_playerview, this);
         initIfNecessary();  //初始化mediaplayer对象
-        mProgressBar = (SeekBar) mainView.findViewById(R.id.pb_guide); //进度条控件
-        tvGuideTimeRight = (TextView) mainView.findViewById(R.id.tv_guide_time_right); //视频总的时长控件
-        tvGuideTimeLeft = (TextView) mainView.findViewById(R.id.tv_guide_time_left); //视频播放的时长控件
-        mBottomLinearLayout = (LinearLayout) mainView.findViewById(R.id.ll_bottom); //控制视频播放的部分
-        mSurfaceView = (SurfaceView) mainView.findViewById(R.id.sv_guide1); // 显示控件
+        mProgressBar = mainView.findViewById(R.id.pb_guide); //进度条控件
+        tvGuideTimeRight = mainView.findViewById(R.id.tv_guide_time_right); //视频总的时长控件
+        tvGuideTimeLeft = mainView.findViewById(R.id.tv_guide_time_left); //视频播放的时长控件
+        mBottomLinearLayout = mainView.findViewById(R.id.ll_bottom); //控制视频播放的部分
+        mSurfaceView = mainView.findViewById(R.id.sv_guide1); // 显示控件
         mSurfaceHolder = mSurfaceView.getHolder(); //设置它的holder
-        ivStop = (ImageView) mainView.findViewById(R.id.iv_stop); //控制播放的按钮
-        ImageView state = (ImageView) mainView.findViewById(R.id.state); //播放时显示的按钮
+        ivStop = mainView.findViewById(R.id.iv_stop); //控制播放的按钮
+        ImageView state = mainView.findViewById(R.id.state); //播放时显示的按钮
         state.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

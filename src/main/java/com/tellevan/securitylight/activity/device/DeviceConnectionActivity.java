@@ -147,7 +147,7 @@ public class DeviceConnectionActivity extends BaseActivity implements OnFunDevic
 
     public void initToolBar() {
         mTvStatus = findViewById(R.id.tv_status);
-        imageView = (ImageView) findViewById(R.id.connect_back);
+        imageView = findViewById(R.id.connect_back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -212,9 +212,9 @@ public class DeviceEventHistoryActivity extends BaseActivity implements  OnFunDe
 
         public EventViewHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.time_event);
-            name = (TextView) itemView.findViewById(R.id.name_event);
-            ll_father = (LinearLayout) itemView.findViewById(R.id.ll_father);
+            time = itemView.findViewById(R.id.time_event);
+            name = itemView.findViewById(R.id.name_event);
+            ll_father = itemView.findViewById(R.id.ll_father);
         }
     }
 

@@ -29,16 +29,16 @@ public class DeviceGuideActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_guide);
 
-        backyardBtn = (Button) findViewById(R.id.Backyard);
+        backyardBtn = findViewById(R.id.Backyard);
         backyardBtn.setOnClickListener(this);
 
-        frontBtn = (Button) findViewById(R.id.Front);
+        frontBtn = findViewById(R.id.Front);
         frontBtn.setOnClickListener(this);
 
-        sideBtn = (Button) findViewById(R.id.Side);
+        sideBtn = findViewById(R.id.Side);
         sideBtn.setOnClickListener(this);
 
-        customBtn = (Button) findViewById(R.id.Custom);
+        customBtn = findViewById(R.id.Custom);
         customBtn.setOnClickListener(this);
 
         initToolBar();
@@ -46,8 +46,8 @@ public class DeviceGuideActivity extends BaseActivity implements View.OnClickLis
 
     public void initToolBar(){
 
-        imageButton = (ImageButton) findViewById(R.id.backBtnInTopLayout);
-        imageView = (ImageView)findViewById(R.id.backImg);
+        imageButton = findViewById(R.id.backBtnInTopLayout);
+        imageView = findViewById(R.id.backImg);
 
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override

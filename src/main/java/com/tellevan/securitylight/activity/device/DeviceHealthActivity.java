@@ -486,12 +486,12 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
     }
 
     private void initView() {
-        mTvPassword = (TextView) findViewById(R.id.tv_psw);
-        llPassword = (LinearLayout) findViewById(R.id.ll_psw);
+        mTvPassword = findViewById(R.id.tv_psw);
+        llPassword = findViewById(R.id.ll_psw);
         findViewById(R.id.ll_device_id).setOnClickListener(this);
         mTvPassword.setOnClickListener(this);
 
-        mStorageConfig = (TextView) findViewById(R.id.tv_storageconfig);
+        mStorageConfig = findViewById(R.id.tv_storageconfig);
 
         txtDevName = findViewById(R.id.tvname);
         txtDevMac = findViewById(R.id.tvmac);
@@ -555,7 +555,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
     }
 
     private void initToolbar() {
-        deviceToolbar = (CustomToolBar) findViewById(R.id.infoToolbar);
+        deviceToolbar = findViewById(R.id.infoToolbar);
         deviceToolbar.disableRightView();
         deviceToolbar.setTitle("Device Health");
         deviceToolbar.disableLeftTextView();
@@ -701,7 +701,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
-        LinearLayout mFatherView = (LinearLayout) findViewById(R.id.ll_father);
+        LinearLayout mFatherView = findViewById(R.id.ll_father);
 
         // 引入窗口配置文件
         View view = getLayoutInflater().inflate(R.layout.popup_update_window, null, false);
@@ -727,19 +727,19 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
                 darkenBackground(1f);
             }
         });
-        type_imageView = (ImageView) view.findViewById(R.id.type_ImageView);
-        text1 = (TextView) view.findViewById(R.id.text1);
-        text2 = (TextView) view.findViewById(R.id.text2);
-        ll_back_sure = (LinearLayout) view.findViewById(R.id.ll_back_sure);
-        upDate_btn = (Button) view.findViewById(R.id.upDate_btn);
-        Button back_btn = (Button) view.findViewById(R.id.back_btn);
+        type_imageView = view.findViewById(R.id.type_ImageView);
+        text1 = view.findViewById(R.id.text1);
+        text2 = view.findViewById(R.id.text2);
+        ll_back_sure = view.findViewById(R.id.ll_back_sure);
+        upDate_btn = view.findViewById(R.id.upDate_btn);
+        Button back_btn = view.findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
-        Button retry_btn = (Button) view.findViewById(R.id.retry_btn);
+        Button retry_btn = view.findViewById(R.id.retry_btn);
         retry_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -747,7 +747,7 @@ public class DeviceHealthActivity extends BaseActivity implements OnFunDeviceOpt
                 gotoUpdate();
             }
         });
-        fres_menu = (FreshDownloadView) view.findViewById(R.id.Fres_menu);
+        fres_menu = view.findViewById(R.id.Fres_menu);
 
 
         // 显示PopupWindow

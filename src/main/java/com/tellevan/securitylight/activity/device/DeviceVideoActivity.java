@@ -21,15 +21,15 @@ public class DeviceVideoActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_help);
         name = getIntent().getStringExtra("name");
-        mNextBtn = (Button)findViewById(R.id.next);
+        mNextBtn = findViewById(R.id.next);
         mNextBtn.setOnClickListener(this);
         initToolBar();
     }
 
     public void initToolBar(){
-        mGuideSurfaceView = (TelleVanMediaPlayerView)findViewById(R.id.sansimediaplayerview);
-        imageButton = (ImageButton) findViewById(R.id.backBtnInTopLayout);
-        imageView = (ImageView) findViewById(R.id.backImg);
+        mGuideSurfaceView = findViewById(R.id.sansimediaplayerview);
+        imageButton = findViewById(R.id.backBtnInTopLayout);
+        imageView = findViewById(R.id.backImg);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -153,7 +153,7 @@ public class DeviceZoneActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setToolbar() {
-        deviceToolbar = (CustomToolBar) findViewById(R.id.zoneToolbar);
+        deviceToolbar = findViewById(R.id.zoneToolbar);
         deviceToolbar.disableRightView();
         deviceToolbar.setTitle("Motion Zones");
         deviceToolbar.disableLeftTextView();
