@@ -193,8 +193,6 @@ public class HttpUtils {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             HttpUrl url = request.url();
-            url.pathSegments();
-
             String path = url.url().getPath();
             TokenUtil tokenUtil = TokenUtil.getInstance();
             String token = tokenUtil.getToken();
@@ -211,7 +209,7 @@ public class HttpUtils {
 
             if(response.code()==401){//token  expired;// 根据和服务端的约定判断token过期
                 response.close();
-                if (tokenUtil.isLogined()==true){
+                if (tokenUtil.isLogined()){
                     //自动登陆
                     Auth auth = new Auth();
                     auth.setEmail(tokenUtil.getUsername());

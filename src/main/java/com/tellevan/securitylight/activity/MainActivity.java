@@ -103,8 +103,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
-import org.joda.time.Period;
-import org.joda.time.PeriodType;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String TAG="MainActivity";
@@ -857,8 +855,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             eventHomepageRecycleAdapter.notifyDataSetChanged2(false, date, pairs);
                         }
-                        DateTime future=DateTime.now();
-                        new Period(currentDateTime, future, PeriodType.days()).getDays();
                         // Loading goes on straight away from the day before the one just found.
                         // The next call searches up to eight more days back from there, so pages
                         // keep arriving until a whole window comes back empty.

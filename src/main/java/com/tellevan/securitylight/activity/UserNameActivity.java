@@ -234,7 +234,6 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Clicks on the name fields need no extra handling
-        v.getId();
     }
 
 
@@ -326,7 +325,6 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
                         L.i("onError");
                         L.e("myThrowable", e.getMessage());
                         if (e instanceof ApiException) {
-                            e.getMessage();
                             ((ApiException) e).getCode().intValue();
                         }
 

@@ -540,7 +540,7 @@ public class DeviceDetailsActivity extends BaseActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        if (value == true) {
+        if (value) {
             if (!isIgnoringBatteryOptimizations()) { // 弹框,打开后台锁
                 if (NoticeData.getInstance().getProvincialWhiteList()) {
                     NoticeData.getInstance().setProvincialWhiteList();
