@@ -6,7 +6,6 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -15,6 +14,8 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 public class IgnoreCertificateUtil {
 
     public static SSLContext sslContext() {
+        // The system's trust manager, looked up once and asked at every handshake.
+        final X509TrustManager systemTrustManager = TlsUtils.getDefualtSslSocketFactory().trustManager;
 
         X509TrustManager xtm = new X509TrustManager() {
             @Override
@@ -24,7 +25,7 @@ public class IgnoreCertificateUtil {
 
             @Override
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                TlsUtils.getDefualtSslSocketFactory().trustManager.checkServerTrusted(chain, authType);
+                systemTrustManager.checkServerTrusted(chain, authType);
             }
 
             @Override
@@ -45,12 +46,7 @@ public class IgnoreCertificateUtil {
     }
 
     public static HostnameVerifier hostnameVerifier() {
-        return new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
-            }
-        };
+        return OkHostnameVerifier.INSTANCE;
     }
 
 }
